@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Response bean with no fields beyond those inherited from BaseMode.
+ */
+public class AppraiseMode extends BaseMode {
+}

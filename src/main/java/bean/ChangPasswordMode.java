@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * 更新登录密码
+ */
+public class ChangPasswordMode extends BaseMode {
+}

@@ -1,0 +1,8 @@
+package bean;
+
+/**
+ * Response bean with no fields beyond those inherited from BaseMode.
+ */
+public class GrabBillMode extends BaseMode {
+
+}

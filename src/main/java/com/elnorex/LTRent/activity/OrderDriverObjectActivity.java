@@ -1,0 +1,220 @@
+package com.elnorex.LTRent.activity;
+
+import adapter.CollectdriverAdapyet;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bean.CollectdriverMode;
+
+import com.elnorex.LTRent.Login;
+import com.elnorex.LTRent.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import utils.OkHttpUtil;
+import utils.SPUtil;
+
+/** 
+ * 司机对象
+ * 
+ */
+public class OrderDriverObjectActivity extends Activity {
+	private CollectdriverAdapyet adapter;
+	List<CollectdriverMode.CollectDatalistEntity> mDatalistEntity = new ArrayList<>();
+	@ViewInject(R.id.iv_left)
+	ImageView left;
+	@ViewInject(R.id.tv_center)
+	TextView tv_center;
+	@ViewInject(R.id.tv_right)
+	TextView tv_right;
+	@ViewInject(R.id.all_iv)
+	ImageView all_iv;
+	@ViewInject(R.id.lv)
+	ListView lv;
+	private StringBuffer buffer;
+	List<String> driverIdList= new ArrayList<String>();
+	List<String> driverNameList= new ArrayList<String>();
+	private boolean alldriver = false;
+	private boolean collect = false;
+	private boolean ivdriver = false;
+	private String driver_type;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_object);
+		ViewUtils.inject(this); 
+		EventBus.getDefault().register(this);
+		init();
+		adapter = new CollectdriverAdapyet(OrderDriverObjectActivity.this, mDatalistEntity);
+		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ImageView iv = (ImageView) view.findViewById(R.id.iv_cb);
+				if(ivdriver){
+					ivdriver=false;
+					iv.setImageResource(R.drawable.uncheck);
+					if (driverIdList.size() != 0) {
+						for (int i = 0; i < driverIdList.size(); i++) {
+							if (driverIdList.get(i).equals(mDatalistEntity.get(position).getDriver_id())) {
+								driverIdList.remove(i);
+							}
+						}
+					}
+					if (driverNameList.size() != 0) {
+						for (int i = 0; i < driverNameList.size(); i++) {
+							if (driverNameList.get(i).equals(mDatalistEntity.get(position).getDriver_name())) {
+								driverNameList.remove(i);
+							}
+						}
+					}
+				}else{
+			    	ivdriver=true;
+			    	driverNameList.clear();
+					iv.setImageResource(R.drawable.check);
+			    	driverIdList.add(mDatalistEntity.get(position).getDriver_id());
+			    	driverNameList.add(mDatalistEntity.get(position).getDriver_name());
+				}
+			}
+		});
+	}
+	private void init() {
+		tv_center.setText("司机选择");
+		tv_right.setText("保存");
+		left.setImageResource(R.drawable.back);
+		lv.setVisibility(View.GONE);
+		driverIdList.clear();
+		driverNameList.clear();
+	}
+	
+	@OnClick(R.id.iv_left)
+	void back(View v) {
+		finish();
+	}
+	@OnClick(R.id.tv_right)
+	void save(View v) {
+		if(driver_type == null || driver_type.equals("")){
+			SPUtil.showToast(this, "请选择司机对象");
+		}else{
+			AddOrderActivity.drivertype= driver_type;
+			 if(driverIdList!= null && driverIdList.size()> 0){
+			      	StringBuilder sb = new StringBuilder();
+			      	int en = driverIdList.size(); 
+						for (int i = 0; i < en; i++) {
+							sb.append(driverIdList.get(i));
+							if (i < en - 1) {
+								sb.append(",");
+							}
+						}
+						String stringid = sb.toString();
+						AddOrderActivity.driverid = stringid;
+				    }
+				if(driver_type.equals("1001")){
+				    AddOrderActivity.drivername="@所有司机";
+				}else{
+					if (driverNameList != null && driverNameList.size() > 0) {
+						buffer = new StringBuffer();
+						int en = driverNameList.size(); 
+						for (int i = 0; i < en; i++) {
+							buffer.append("@" + driverNameList.get(i) + " ");
+						}
+						String stringid = buffer.toString();
+						AddOrderActivity.drivername = stringid;
+						SPUtil.showToast(this, AddOrderActivity.drivername);
+					}
+				}
+				finish();
+		}
+	}
+	@OnClick(R.id.ll_object)
+	void collect(View v){
+	    if(collect){
+	    	collect= false;
+	    	driver_type="";
+	    	lv.setVisibility(View.GONE);
+	    	driverIdList.clear();
+	    	driverNameList.clear();
+	    }else{
+	    	collect= true;
+	    	driver_type="1002";
+	    	driverIdList.clear();
+	    	driverNameList.clear();
+		    lv.setVisibility(View.VISIBLE);
+		    load();
+	    }
+	}
+	@OnClick(R.id.ll_all)
+	void chick(View v) {
+		if (alldriver) {
+			alldriver = false;
+			all_iv.setImageResource(R.drawable.uncheck);
+			driver_type="";
+			driverIdList.clear();
+			driverNameList.clear();
+		} else {
+			alldriver = true;
+			all_iv.setImageResource(R.drawable.check);
+			driver_type="1001";
+			load();
+		}
+	}
+	void load() {
+		String requestUrl;
+		if(SPUtil.TokenValid(this)){
+		    String ip = getString(R.string.IP)+getString(R.string.collect);
+		    requestUrl = ip +"?access_token="+SPUtil.getString(this,"access_token");
+		}else{
+			String ip = getString(R.string.IP)+getString(R.string.collect);
+	        requestUrl = OkHttpUtil.getInstance().getRequestUrl(ip);
+		}
+		Map<String, Object> params = new HashMap<>();
+		params.put("last_driver_id", "0");
+		params.put("size", "10");
+		Log.e("mm", requestUrl);
+		OkHttpUtil.getInstance().addRequest(requestUrl, 1, params, new OkHttpUtil.HttpCallBack<CollectdriverMode>() {
+					@Override
+					public void onSuccss(CollectdriverMode data) {
+						EventBus.getDefault().post(data);
+					}
+
+					@Override
+					public void onFailure(String error) {
+					}
+
+				});
+	}
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void getResult(CollectdriverMode mode) { 
+		if(mode.getError_code()== 200){
+			mDatalistEntity.clear();
+			mDatalistEntity.addAll(mode.getDriver_list());
+			adapter.notifyDataSetChanged();
+			if(mode.getDriver_list().isEmpty()){
+				SPUtil.showToast(this, "没有数据");
+			}
+		}
+		if(mode.getError_code()== 600){
+			SPUtil.showToast(this, mode.getError_message());
+		}
+		if(mode.getError_code()== 301){
+			Login.login(this);
+		}
+	}  
+}
