@@ -50,6 +50,10 @@ public class GetVehicleListRespBean extends BaseMode {
             public String station_latitude;
             public String station_longitude;
             public String station_name;
+
+            public String getStation_name() {
+                return station_name;
+            }
         }
         /**
          * Dimensions and prices are all strings; parse them before any arithmetic.
@@ -72,6 +76,29 @@ public class GetVehicleListRespBean extends BaseMode {
 
             public String license_type;//牌照类型
 
+            public String getOut_time_price() {
+                return out_time_price;
+            }
+
+            public String getOut_distance_price() {
+                return out_distance_price;
+            }
+
+            public String getDeadweight() {
+                return deadweight;
+            }
+
+            public String getVolume() {
+                return volume;
+            }
+
+            public String getSeat() {
+                return seat;
+            }
+
+            public String getAttachment_id() {
+                return attachment_id;
+            }
         }
     }
 }

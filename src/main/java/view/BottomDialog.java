@@ -86,6 +86,8 @@ public class BottomDialog extends Dialog {
     TextView tvJiazhao;
     @BindView(R.id.tv_station_name)
     TextView tvStationName;
+    @BindView(R.id.tv_station_distance)
+    TextView tvStationDistance;
     private Context context;
     private StationDetail stationDetail;
     private List<StationDetail.VehicleInfoBean> vehicleInfoBeanList = new ArrayList<>();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elnorex.LTRent.R;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Pop-up window anchored to the top of the screen, showing a title, a detail line and an optional
@@ -72,7 +72,7 @@ public class TopPopWindow extends PopupWindow {
         setContentView(conentView);
         setWidth(w);
         // Height is 70 dp, converted to pixels for this screen.
-        setHeight(DisplayUtil.dip2px(context, 70));
+        setHeight(DensityUtil.dip2px(context, 70));
         setFocusable(false);
         setOutsideTouchable(false);
         update();
@@ -143,7 +143,7 @@ public class TopPopWindow extends PopupWindow {
         int w = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
         setContentView(conentView);
         setWidth(w);
-        setHeight(DisplayUtil.dip2px(context, 70));
+        setHeight(DensityUtil.dip2px(context, 70));
         setFocusable(false);
         setOutsideTouchable(false);
         update();

@@ -467,7 +467,7 @@ public class AddOrderActivity extends FragmentActivity implements VehicleSelecti
 	// 选择车型
 	@OnClick(R.id.chose_car)
 	void chickCar(View v) {
-		Intent intent_chose = new Intent(this, OrderCheckCarActivity.class);
+		Intent intent_chose = new Intent(this, DriverOrderCheckCarActivity.class);
 		intent_chose.putExtra("listItems", (Serializable) listItems);
 		startActivityForResult(intent_chose, 1);
 	}
@@ -481,7 +481,7 @@ public class AddOrderActivity extends FragmentActivity implements VehicleSelecti
 	// 选择司机
 	@OnClick(R.id.chose_driver)
 	void chickDriver(View v) {		
-		Intent intent = new Intent(this, ObjectActivity.class);
+		Intent intent = new Intent(this, OrderDriverObjectActivity.class);
 		intent.putExtra("FROM_ACTIVITY", TAG);
 		startActivity(intent);
 	}

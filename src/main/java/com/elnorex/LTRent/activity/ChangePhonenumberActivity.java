@@ -19,7 +19,6 @@ import android.widget.TextView;
 import bean.BaseMode;
 import bean.CodeMode;
 
-import com.elnorex.LTRent.MainActivity;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -228,7 +227,7 @@ public class ChangePhonenumberActivity extends Activity {
                     } else {
                         SPUtil.showToast(ChangePhonenumberActivity.this, "手机号更改成功！");
                         //关闭mainactivity
-                        application.killActivity(MainActivity.class);
+                        application.killActivity(MainZucheActivity.class);
                         application.killActivity(SettingActivity.class);
                         //清除登录信息
                         SPUtil.put(ChangePhonenumberActivity.this, "role", "");

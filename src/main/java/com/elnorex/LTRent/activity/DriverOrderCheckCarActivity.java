@@ -5,6 +5,7 @@ import Listener.CommControlListener;
 import adapter.OrderCarTypeAdapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -85,9 +86,9 @@ public class DriverOrderCheckCarActivity extends Activity {
                 if (mDataList.size() > position) {
                     CartypMode.DatalistEntity de = mDataList.get(position);
                     de.setSel(!de.getSel());
-                    // The count is read back from the row's tv_sum view rather than from the
+                    // The count is read back from the row's count view rather than from the
                     // entity. Integer.valueOf throws if that text is not a plain integer.
-                    TextView tv_sum = (TextView) view.findViewById(R.id.tv_sum);
+                    TextView tv_sum = (TextView) view.findViewById(R.id.tv_rentnum);
                     String sum = tv_sum.getText().toString();
                     de.setSum(Integer.valueOf(sum));
                     mDataList.set(position, de);
@@ -106,14 +107,13 @@ public class DriverOrderCheckCarActivity extends Activity {
                 // Same size guard as the item click handler. Rows are touched only while the
                 // position still exists in mDataList.
                 if (mDataList.size() > position) {
-                    ImageView view1 = (ImageView) view.findViewById(R.id.iv_add);
-                    ImageView iv = (ImageView) view;
-                    if (iv.getId() == R.id.iv_add) {
+                    View iv = view;
+                    if (iv.getId() == R.id.tv_btninc) {
                         CartypMode.DatalistEntity de = mDataList.get(position);
                         de.setSum(de.getSum() + 1);
                         mDataList.set(position, de);
                         adapter.notifyDataSetChanged();
-                    } else if (iv.getId() == R.id.iv_cut) {
+                    } else if (iv.getId() == R.id.tv_btndec) {
                         CartypMode.DatalistEntity de = mDataList.get(position);
                         // The count never goes below 1. A minus press at 1 changes nothing and
                         // does not refresh the list.
@@ -194,6 +194,16 @@ public class DriverOrderCheckCarActivity extends Activity {
         if (listInfo.getError_code() == 200) {
             mDataList.clear();
             mDataList.addAll(listInfo.getType_list());
+            // The types chosen before, as the caller hands them in, keep their choice and count.
+            List<CartypMode.DatalistEntity> given = (List<CartypMode.DatalistEntity>) getIntent().getSerializableExtra("listItems");
+            for (CartypMode.DatalistEntity de : mDataList) {
+                for (int i = 0; given != null && i < given.size(); i++) {
+                    if (given.get(i).getType_id().equals(de.getType_id())) {
+                        de.setSel(true);
+                        de.setSum(given.get(i).getSum());
+                    }
+                }
+            }
             adapter.notifyDataSetChanged();
 
         }
@@ -205,6 +215,13 @@ public class DriverOrderCheckCarActivity extends Activity {
 
     @OnClick(R.id.tv_right)
     void fini(View v){
+        ArrayList<CartypMode.DatalistEntity> chosen = new ArrayList<CartypMode.DatalistEntity>();
+        for (CartypMode.DatalistEntity de : mDataList) {
+            if (de.getSel()) {
+                chosen.add(de);
+            }
+        }
+        setResult(RESULT_OK, new Intent().putExtra("listItems", chosen));
         finish();
     }
 

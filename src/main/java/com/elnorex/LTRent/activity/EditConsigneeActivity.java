@@ -350,7 +350,7 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 	@OnClick(R.id.iv_left)
 	void back(View v){
 		if (mode!=null) {
-			EdittingShipmentsActivity.mode=null;
+			ShipmentsActivity.mode=null;
 		}
 		finish();
 	}
@@ -577,9 +577,9 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 					datalistEntity.setAttachment_ids("");
 				}
 
-				EdittingShipmentsActivity.addresslist=addressList;
-				EdittingShipmentsActivity.mode=datalistEntity;
-				EdittingShipmentsActivity.add_way="add";
+				ShipmentsActivity.addresslist=addressList;
+				ShipmentsActivity.mode=datalistEntity;
+				ShipmentsActivity.add_way="add";
 				finish();
 			}else {
 				AddressMode datalistEntity=new AddressMode();
@@ -614,9 +614,9 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 					datalistEntity.setAttachment_ids("");
 				}
 
-				EdittingShipmentsActivity.addresslist=addressList;
-				EdittingShipmentsActivity.mode=datalistEntity;
-				EdittingShipmentsActivity.add_way="change";
+				ShipmentsActivity.addresslist=addressList;
+				ShipmentsActivity.mode=datalistEntity;
+				ShipmentsActivity.add_way="change";
 				finish();
 			}
 			

@@ -125,7 +125,7 @@ public class EditObjectActivity extends Activity {
             if (driver_type == null || driver_type.equals("")) {
                 SPUtil.showToast(EditObjectActivity.this, "请选择司机对象");
             } else {
-                EdittingShipmentsActivity.drivertype = driver_type;
+                ShipmentsActivity.drivertype = driver_type;
                 if (driverIdList != null && driverIdList.size() > 0) {
                     StringBuilder sb = new StringBuilder();
                     int en = driverIdList.size();
@@ -136,11 +136,11 @@ public class EditObjectActivity extends Activity {
                         }
                     }
                     String stringid = sb.toString();
-                    EdittingShipmentsActivity.driverid = stringid;
+                    ShipmentsActivity.driverid = stringid;
                 }
 
                 if (driver_type.equals("1001")){
-                    EdittingShipmentsActivity.drivername="@"+"所有司机";
+                    ShipmentsActivity.drivername="@"+"所有司机";
                 }else {
                     if (driverNameList != null && driverNameList.size() > 0) {
                         buffer = new StringBuffer();
@@ -149,7 +149,7 @@ public class EditObjectActivity extends Activity {
                             buffer.append("@" + driverNameList.get(i) + " ");
                         }
                         String stringid = buffer.toString();
-                        EdittingShipmentsActivity.drivername = stringid;
+                        ShipmentsActivity.drivername = stringid;
                     }
                 }
 

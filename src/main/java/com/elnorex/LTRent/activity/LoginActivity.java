@@ -16,7 +16,6 @@ import android.widget.EditText;
 import bean.LoginMode;
 import bean.UserinforMode;
 
-import com.elnorex.LTRent.MainActivity;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -218,11 +217,11 @@ public class LoginActivity extends Activity {
 							setResult(RESULT_OK, data);
 						} else {
 							//登陆后跳入货主界面
-							SPUtil.startActivity(LoginActivity.this, MainActivity.class);
+							SPUtil.startActivity(LoginActivity.this, MainZucheActivity.class);
 						}
 					} else {
 						//登陆后跳入货主界面
-						SPUtil.startActivity(LoginActivity.this, MainActivity.class);
+						SPUtil.startActivity(LoginActivity.this, MainZucheActivity.class);
 					}
 					finish();
 				}

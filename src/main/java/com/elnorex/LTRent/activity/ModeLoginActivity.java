@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import bean.ChangeroleMode;
 
 import com.elnorex.LTRent.Login;
-import com.elnorex.LTRent.MainActivity;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -62,7 +61,7 @@ public class ModeLoginActivity extends Activity {
 		ib_siji.setChecked(false);
 		if (SPUtil.getString(this, "mobile") != null && !SPUtil.getString(this, "mobile").equals("")) {
 			if (SPUtil.getString(this, "role").equals("1001")) {
-				Intent i = new Intent(this, MainActivity.class);
+				Intent i = new Intent(this, MainZucheActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(i);
 				finish();
@@ -75,7 +74,7 @@ public class ModeLoginActivity extends Activity {
 			}
 		} else {
 			SPUtil.put(this, "role", "1001");
-			SPUtil.startActivity(this, MainActivity.class);
+			SPUtil.startActivity(this, MainZucheActivity.class);
 		}
 	}
 
@@ -160,7 +159,7 @@ public class ModeLoginActivity extends Activity {
 		if (mode.getError_code() == 200) {
 			if (role.equals("1001")) {
 				SPUtil.put(this, "role", "1001");
-				Intent i = new Intent(this, MainActivity.class);
+				Intent i = new Intent(this, MainZucheActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(i);
 				finish();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elnorex.LTRent.MainActivity;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -29,7 +28,7 @@ public class ModeUnLoginActivity extends Activity {
         // The role is saved before the next screen starts, so it is already in place there: "1001"
         // here, "1002" in siji.
         SPUtil.put(this, "role", "1001");
-        Intent i=new Intent(ModeUnLoginActivity.this,MainActivity.class);
+        Intent i=new Intent(ModeUnLoginActivity.this,MainZucheActivity.class);
         // NEW_TASK with CLEAR_TOP, plus finish(), keeps this chooser from remaining in the back
         // stack.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import bean.OutMode;
 
 import com.elnorex.LTRent.Login;
-import com.elnorex.LTRent.MainActivity;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -153,7 +152,7 @@ public class SettingActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(OutMode mode) {
         if (mode.getError_code() == 200) {
-            application.killActivity(MainActivity.class);
+            application.killActivity(MainZucheActivity.class);
             application.killActivity(SettingActivity.class);
             SPUtil.showToast(this, "注销成功");
 

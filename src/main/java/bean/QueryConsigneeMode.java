@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * queryconsignee reply (status only).
+ */
+public class QueryConsigneeMode extends BaseMode {
+}

@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * registerIP reply (status only).
+ */
+public class RegisterMode extends BaseMode {
+}

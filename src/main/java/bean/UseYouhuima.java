@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * coupon_exchange reply (status only).
+ */
+public class UseYouhuima extends BaseMode {
+}

@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * The vehicle of a rental (rentdetail reply), with its driver.
+ */
+public class VehicleMode extends LSVehicleItemBean {
+}

@@ -1,0 +1,134 @@
+package com.elnorex.LTRent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.User;
+import utils.MD5Util;
+import utils.OkHttpUtil;
+import utils.SPUtil;
+
+/**
+ * Base of the job tests: a fresh stand-in backend for each test, and the steps a user takes
+ * (start a screen, type, click), each followed by waiting for the app's requests and callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() {
+		backend = Backend.start();
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		backend.stop();
+		Field field = EventBus.class.getDeclaredField("defaultInstance");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	protected Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until no request of the app is in flight and nothing is queued. */
+	protected void settle() {
+		try {
+			Field field = OkHttpUtil.class.getDeclaredField("client");
+			field.setAccessible(true);
+			OkHttpClient client = (OkHttpClient) field.get(OkHttpUtil.getInstance());
+			int quiet = 0;
+			for (int i = 0; i < 1000 && quiet < 3; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				boolean busy = client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+				quiet = busy ? 0 : quiet + 1;
+				Thread.sleep(busy ? 20 : 5);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A registered user of the backend, signed in on the device as the login screen leaves it. */
+	protected User signIn(String mobile, String role) {
+		User u = new User();
+		u.user_id = backend.nextId();
+		u.mobile = mobile;
+		u.user_name = mobile;
+		u.password = MD5Util.GetMD5Code("123456");
+		u.current_role = role;
+		u.token = "token" + u.user_id;
+		backend.users.put(mobile, u);
+		SPUtil.put(app(), "mobile", mobile);
+		SPUtil.put(app(), "username", mobile);
+		SPUtil.put(app(), "getMD5Code_pass", u.password);
+		SPUtil.put(app(), "access_token", u.token);
+		SPUtil.put(app(), "role", role);
+		return u;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(app(), cls));
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The next screen the activity started, or null. */
+	protected Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected String nextScreen(Activity activity) {
+		Intent intent = next(activity);
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK's IndoorRouteResult. The app plans no routes, so the stand-in never sends
+// one. Part of the Baidu map server stand-in (stubs/), not the SDK.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}
