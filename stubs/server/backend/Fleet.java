@@ -131,7 +131,6 @@ public class Fleet {
 		public String rent_get_time;
 		public String rent_return_time;
 		public int station_id;
-		public long create_time;
 		/** type_id to count asked for. */
 		public final Map<String, Integer> counts = new LinkedHashMap<>();
 		public final List<Integer> rent_ids = new ArrayList<>();
@@ -223,7 +222,6 @@ public class Fleet {
 		public String publish_object;
 		public String driver_ids;
 		public String other_requires;
-		public boolean cancelled;
 		public final Map<String, Integer> counts = new LinkedHashMap<>();
 	}
 

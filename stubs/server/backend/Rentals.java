@@ -249,7 +249,6 @@ class Rentals {
 			l.rent_get_time = get;
 			l.rent_return_time = type.equals("1003") ? back : "";
 			l.station_id = station;
-			l.create_time = Fleet.now();
 			l.counts.putAll(counts);
 			f.loopRents.put(l.loop_rent_id, l);
 			review(f, b, l);

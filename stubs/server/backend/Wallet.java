@@ -47,8 +47,9 @@ class Wallet {
 			User u = c.user();
 			double owed = 0;
 			for (Order o : b.orders) {
+				// The charge type names what is owed; the app asks the time-share deposit with another type.
 				if (!o.paid && o.user_id == u.user_id && o.relation_id.equals(c.str("relation_id"))
-						&& o.type.equals(c.str("type")) && o.charge_type.equals(c.str("charge_type"))) {
+						&& o.charge_type.equals(c.str("charge_type"))) {
 					owed += o.amount;
 				}
 			}

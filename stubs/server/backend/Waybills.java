@@ -328,9 +328,7 @@ class Waybills {
 						}
 					}
 				}
-				if (k.cancelled) {
-					status = "1007";
-				} else if (!status.equals("1004") && Fleet.now() > Fleet.parse(k.tran_end_date) + 86400000L) {
+				if (!status.equals("1004") && Fleet.now() > Fleet.parse(k.tran_end_date) + 86400000L) {
 					status = "1005";
 				}
 				List<Reply> types = f.typeCounts(k.counts);
@@ -344,8 +342,7 @@ class Waybills {
 						.with("publish_object", k.publish_object.equals("1002") ? "收藏司机" : "所有司机")
 						.with("freights", Fleet.num(freight)).with("mileage", Fleet.num(mileage))
 						.with("vehicle_num", String.valueOf(vehicles)).with("status", status)
-						.with("status_name", status.equals("1004") ? "运输中" : status.equals("1005") ? "已完成"
-								: status.equals("1007") ? "已取消" : "待发货")
+						.with("status_name", status.equals("1004") ? "运输中" : status.equals("1005") ? "已完成" : "待发货")
 						.with("vehicle_type_list", types));
 			}
 			return Reply.page("bespeak_list", rows, r -> r.get("bespeak_id"), c.str("last_bespeak_id"), c.integer("size", 10));

@@ -3,7 +3,7 @@ package com.elnorex.LTRent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 		field.set(null, null);
 	}
 
-	protected Context app() {
+	protected Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 

@@ -64,6 +64,9 @@ public class Launch {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(20);
 				intent = shadowOf(activity).getNextStartedActivity();
+				if (intent != null && intent.getComponent() == null) {
+					intent = null; // a system screen, such as the permission request
+				}
 			}
 		}
 		return activity;

@@ -201,7 +201,7 @@ public class ChargingStationActivity extends Activity {
                 // A city the user picked earlier is stored under SELECT_CITY and wins over the GPS
                 // position. In that case onResume has already moved the map to the stored
                 // coordinates.
-                if (SPUtil.getString(ChargingStationActivity.this, "SELECT_CITY") == null)
+                if (SPUtil.getString(ChargingStationActivity.this, "SELECT_CITY").isEmpty())
                     gotoMyLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                 LoadFullData();    // 定位后加载网络数据，允许用户根据定位进行搜索
             }
@@ -861,7 +861,7 @@ public class ChargingStationActivity extends Activity {
         if (has_permission) {
             // Restores the user's picked city and centres on its saved coordinates. This assumes
             // latitude and longitude were saved together with SELECT_CITY.
-            if (SPUtil.getString(ChargingStationActivity.this, "SELECT_CITY") != null) {
+            if (!SPUtil.getString(ChargingStationActivity.this, "SELECT_CITY").isEmpty()) {
                 tv_city.setText(SPUtil.getString(this, "SELECT_CITY"));
                 gotoMyLocation(new LatLng(Double.parseDouble(SPUtil.getString(ChargingStationActivity.this, "latitude")),
                         Double.parseDouble(SPUtil.getString(ChargingStationActivity.this, "longitude"))));

@@ -203,7 +203,7 @@ public class ConsigneeActivity extends BaseActivity {
 				if (photoList.size() == 0|| position == photoList.size()) {
 					menuWindow = new SelectPicPopupWindow(
 							ConsigneeActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(ConsigneeActivity.this
+					menuWindow.showAtLocation((View) ConsigneeActivity.this
 							.findViewById(R.id.uploadPictureLayout),
 							Gravity.BOTTOM
 									| Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -976,10 +976,10 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
                 longitude = SPUtil.getString(DriverActivity.this, "longitude");
                 latitude = SPUtil.getString(DriverActivity.this, "latitude");
 
-                // SELECT_CITY is null only when no city has been picked. In that case the map
+                // SELECT_CITY is empty only when no city has been picked. In that case the map
                 // centres on the device; otherwise onResume has already moved it to the picked
                 // city.
-                if(SPUtil.getString(DriverActivity.this,"SELECT_CITY") == null){
+                if(SPUtil.getString(DriverActivity.this, "SELECT_CITY").isEmpty()){
                     gotoMyLocation(new LatLng(location.getLatitude(),location.getLongitude()));
                 }
 
@@ -1043,7 +1043,7 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
         JPushInterface.resumePush(getApplicationContext());
         // Restores the picked city's name and centre. This relies on latitude and longitude having
         // been saved with SELECT_CITY; parseDouble throws if either is missing.
-        if(SPUtil.getString(this,"SELECT_CITY") != null){
+        if(!SPUtil.getString(this, "SELECT_CITY").isEmpty()){
             tv_city.setText(SPUtil.getString(this,"SELECT_CITY"));
             gotoMyLocation(new LatLng(Double.parseDouble(SPUtil.getString(this,"latitude")),Double.parseDouble(SPUtil.getString(this,"longitude"))));
         }

@@ -173,7 +173,7 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 	        if (position == photoList.size()) {
 	    		menuWindow = new SelectPicPopupWindow(EditConsigneeActivity.this,
 	    				itemsOnClick);
-	    		menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout),
+	    		menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayout),
 	    				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	    	} else {
 	    		Intent intent = new Intent(EditConsigneeActivity.this,ViewPagerDeleteActivity.class);

@@ -1048,7 +1048,7 @@ public class MainZucheActivity extends InstrumentedActivity implements
 
 		// Relies on longitude and latitude being stored whenever SELECT_CITY is, since both are
 		// parsed here without checks.
-		if (SPUtil.getString(this, "SELECT_CITY") != null) {
+		if (!SPUtil.getString(this, "SELECT_CITY").isEmpty()) {
 			tv_city.setText(SPUtil.getString(this, "SELECT_CITY"));
 			gotoMyLocation(new LatLng(Double.parseDouble(SPUtil.getString(this, "latitude")),
 					Double.parseDouble(SPUtil.getString(this, "longitude"))));
@@ -1141,7 +1141,7 @@ public class MainZucheActivity extends InstrumentedActivity implements
 					// When a selected city other than 苏州市 is already stored, the user is asked
 					// whether to switch. Otherwise the located city and coordinates become the
 					// selection without asking.
-					if (SPUtil.getString(MainZucheActivity.this, "SELECT_CITY") != null
+					if (!SPUtil.getString(MainZucheActivity.this, "SELECT_CITY").isEmpty()
 							&& !SPUtil
 									.getString(MainZucheActivity.this,
 											"SELECT_CITY").equals("苏州市")) {

@@ -800,7 +800,7 @@ public class ReturnCarActivity extends Activity {
                 // other tile opens the viewer, where photos can be deleted (request 4).
                 if (position == photoList.size()) {// add new photo
                     menuWindow = new SelectPicPopupWindow(ReturnCarActivity.this, itemsOnClick);
-                    menuWindow.showAtLocation(ReturnCarActivity.this.findViewById(R.id.uploadPictureLayout),
+                    menuWindow.showAtLocation((View) ReturnCarActivity.this.findViewById(R.id.uploadPictureLayout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Intent intent = new Intent(ReturnCarActivity.this, ViewPagerDeleteActivity.class);
