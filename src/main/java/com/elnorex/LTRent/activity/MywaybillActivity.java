@@ -96,7 +96,7 @@ public class MywaybillActivity extends Activity {
         // registration survives stop and start. It is removed in onDestroy.
         EventBus.getDefault().register(this);
         // A new MyApplication is built here rather than taken from getApplication(). addActivity
-        // only affects this instance's own list.
+        // adds to the registry that all of them share.
         application = new MyApplication();
         application.addActivity(this);
         adapter = new WaybillAdapter(this, mDatalistEntity);
