@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
@@ -48,6 +49,10 @@ public abstract class AppTestBase {
 		Field field = EventBus.class.getDeclaredField("defaultInstance");
 		field.setAccessible(true);
 		field.set(null, null);
+		// each test starts the device clock anew: a tap time left from an earlier test would block the next taps
+		Field click = SPUtil.class.getDeclaredField("lastClickTime");
+		click.setAccessible(true);
+		click.set(null, 0L);
 	}
 
 	protected Application app() {
@@ -73,8 +78,8 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** A registered user of the backend, signed in on the device as the login screen leaves it. */
-	protected User signIn(String mobile, String role) {
+	/** A registered user of the backend (password 123456), not signed in on the device. */
+	protected User account(String mobile, String role) {
 		User u = new User();
 		u.user_id = backend.nextId();
 		u.mobile = mobile;
@@ -83,12 +88,30 @@ public abstract class AppTestBase {
 		u.current_role = role;
 		u.token = "token" + u.user_id;
 		backend.users.put(mobile, u);
+		return u;
+	}
+
+	/** A registered user of the backend, signed in on the device as the login screen leaves it. */
+	protected User signIn(String mobile, String role) {
+		User u = account(mobile, role);
 		SPUtil.put(app(), "mobile", mobile);
 		SPUtil.put(app(), "username", mobile);
 		SPUtil.put(app(), "getMD5Code_pass", u.password);
 		SPUtil.put(app(), "access_token", u.token);
 		SPUtil.put(app(), "role", role);
 		return u;
+	}
+
+	/** Settles until the condition holds, for work the app delays on a thread of its own (at most 10 s). */
+	protected void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			settle();
+		}
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {
