@@ -213,8 +213,8 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
             amount += Double.valueOf(b.rent_amt);
         }
         money = amount;
-        // The "#.00" format gives two decimals but no leading zero, so 0.5 shows as "￥.50".
-        tv_total.setText("￥" + new DecimalFormat("#.00").format(amount));
+        // Two decimals, with a leading zero below one, so 0.5 shows as "￥0.50".
+        tv_total.setText("￥" + new DecimalFormat("0.00").format(amount));
         // Next is enabled only for a positive total.
         if(amount > 0){
             tv_next.setEnabled(true);
@@ -242,12 +242,12 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
                  amount += Double.valueOf(m.sum_amount);
              }
              money = amount;
-             tv_total.setText("￥" + new DecimalFormat("#.00").format(amount));
+             tv_total.setText("￥" + new DecimalFormat("0.00").format(amount));
          }else{
              cb_check_all.setText("全选");
              firstOtherMonthCheck = false;
              money = amount;
-             tv_total.setText("￥" + new DecimalFormat("#.00").format(amount));
+             tv_total.setText("￥" + new DecimalFormat("0.00").format(amount));
          }
           for (int i = 0; i < rechargeMangerBean.month_list.size(); i++) {
               if (rechargeMangerBean.month_list.get(i).billRentListMode.position >= 0) {

@@ -226,9 +226,8 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
         }
 
         money = amount;
-        // "#.00" always prints two decimals but no leading zero below one, e.g. 0.5 shows as
-        // ".50".
-        tv_total.setText("￥" + new DecimalFormat("#.00").format(amount));
+        // Two decimals, with a leading zero below one, e.g. 0.5 shows as "0.50".
+        tv_total.setText("￥" + new DecimalFormat("0.00").format(amount));
 
         // Next stays disabled unless the total is positive, so a zero selection cannot be
         // submitted.
@@ -257,13 +256,13 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
                 amount += Double.valueOf(m.sum_amount);
             }
             money = amount;
-            tv_total.setText("￥" + new DecimalFormat("#.00").format(amount));
+            tv_total.setText("￥" + new DecimalFormat("0.00").format(amount));
         } else {
             cb_check_all.setText("全选");
             //清零
             firstOtherMonthCheck = false;
             money = amount;
-            tv_total.setText("￥" + new DecimalFormat("#.00").format(amount));
+            tv_total.setText("￥" + new DecimalFormat("0.00").format(amount));
         }
 
         // Only loaded months have waybill entries to tick; unloaded ones are covered by

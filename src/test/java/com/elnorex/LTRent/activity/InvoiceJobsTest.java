@@ -125,6 +125,9 @@ public class InvoiceJobsTest extends AppTestBase {
 		tap(row(bills, R.id.rl_item, "120.00"));
 		assertTrue(((CheckBox) row(bills, R.id.rl_item, "120.00").findViewById(R.id.cb_check)).isChecked());
 		assertEquals("￥120.00", text(bills, R.id.tv_total));
+		tap(row(bills, R.id.rl_item, "120.00"));
+		assertEquals("￥0.00", text(bills, R.id.tv_total));
+		tap(row(bills, R.id.rl_item, "120.00"));
 		tap(row(bills, R.id.rl_recharge, THIS_MONTH));
 		assertFalse(row(bills, R.id.rl_item, "120.00").isShown());
 		tap(row(bills, R.id.rl_recharge, THIS_MONTH));
