@@ -9,10 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -89,6 +94,21 @@ public abstract class AppTestBase {
 		SPUtil.put(app(), "access_token", u.token);
 		SPUtil.put(app(), "role", role);
 		return u;
+	}
+
+	/** Arranges a case through the backend's own endpoints: posts key, value pairs to path as the user. */
+	protected JsonObject api(User user, String path, String... keyValues) {
+		FormBody.Builder form = new FormBody.Builder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			form.add(keyValues[i], keyValues[i + 1]);
+		}
+		Request request = new Request.Builder().url(app().getString(R.string.IP) + path + "?access_token=" + user.token)
+				.post(form.build()).build();
+		try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+			return new JsonParser().parse(response.body().string()).getAsJsonObject();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {
