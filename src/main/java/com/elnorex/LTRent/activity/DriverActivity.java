@@ -561,12 +561,15 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
         }
         OkHttpUtil.getInstance().addRequest(reqUrl, 1, params, new HttpCallBack<AddOrderMode>() {
             @Override
-            public void onSuccss(AddOrderMode result) {
+            public void onSuccss(final AddOrderMode result) {
                 process.dismiss();
-                // The result goes through EventBus so it is handled on the main thread. Both
-                // getRentResult and getResult(AddOrderMode) subscribe to this type, so both run
-                // for every AddOrderMode posted.
-                EventBus.getDefault().post(result);
+                // Handed to getRentResult on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getRentResult(result);
+                    }
+                });
             }
             @Override
             public void onFailure(String result) {
@@ -578,7 +581,6 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
      * 200 goes on to fetch the order. 602 opens driver verification, 603 opens company
      * verification, and any other code shows the server's message.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRentResult(AddOrderMode mode)
     {
         if(mode.error_code==200)
@@ -1100,8 +1102,8 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
 
     }
     /**
-     * Sends a scanned pile code with vehicle_id 0. The reply goes through EventBus, where both
-     * AddOrderMode subscribers receive it.
+     * Sends a scanned pile code with vehicle_id 0. The reply goes through EventBus to
+     * getResult(AddOrderMode).
      */
     private void rent(String key){
         String reqUrl = getString(R.string.IP) + getString(R.string.charge_scan) + "?access_token=" + SPUtil.getString(this, "access_token");
