@@ -144,6 +144,8 @@ public class ChargingStationsTest extends AppTestBase {
 		ListView rows = ((PullToRefreshListView) page.findViewById(R.id.lv)).getRefreshableView();
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("苏州工业园区站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		String distance = ((TextView) row.findViewById(R.id.tv_space)).getText().toString();
+		assertTrue(distance, distance.matches("\\d+\\.\\d\\d公里"));
 
 		row.findViewById(R.id.ll_fav).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -17,6 +17,7 @@ import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Fleet;
 import backend.User;
@@ -177,7 +178,7 @@ public class ChargingTest extends AppTestBase {
 		orders = start(ChargeOrderActivity.class);
 		View row = ((ViewGroup) orders.findViewById(R.id.recycle_view)).getChildAt(0);
 		row.findViewById(R.id.iv_location).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_navigation).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_navigation).performClick();
 		assertEquals("geo:31.330400,120.610600?q=31.330400,120.610600", next(orders).getDataString());
 
 		ChargeOrderDetailActivity detail = start(ChargeOrderDetailActivity.class,

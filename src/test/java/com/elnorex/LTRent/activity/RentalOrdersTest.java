@@ -1,9 +1,7 @@
 package com.elnorex.LTRent.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -333,5 +331,24 @@ public class RentalOrdersTest extends AppTestBase {
 		SPUtil.put(app(), "zuche_mode", 0);
 		start(ZuCheLongShortRentListActivity.class);
 		assertEquals("租车模式不明!", toast());
+	}
+
+	@Test
+	public void moreRentalsLoadPageByPage() {
+		User u = driver();
+		u.deposit = 5000;
+		for (int i = 0; i < 11; i++) {
+			api(u, "rent_cancel", "rent_id", String.valueOf(rent(u, 101)), "type", "1000");
+		}
+		CarRentalActivity list = start(CarRentalActivity.class);
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.recycle_view);
+		assertEquals(10 + 1, rows.getChildCount());
+		assertEquals(View.GONE, rows.getChildAt(10).getVisibility());
+
+		list.onLoadMore();
+		settle();
+		assertEquals(11 + 1, rows.getChildCount());
+		assertEquals("已取消", rowText(list, 10, R.id.btn_rent_status));
+		assertEquals(View.VISIBLE, rows.getChildAt(11).getVisibility());
 	}
 }
