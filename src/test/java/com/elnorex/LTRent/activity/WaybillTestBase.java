@@ -1,0 +1,148 @@
+package com.elnorex.LTRent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elnorex.LTRent.AppTestBase;
+import com.elnorex.LTRent.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Fleet;
+import backend.User;
+import utils.MD5Util;
+
+/** Waybill jobs: the parties, a published waybill on the stand-in backend, list rows and the payment screen. */
+abstract class WaybillTestBase extends AppTestBase {
+	/** Near 苏州站, where a driver at the default fix finds it. */
+	static final String PICKUP_LAT = "31.33124", PICKUP_LON = "120.61754";
+
+	/** A registered user of the backend who is not the one signed in on the device. */
+	User user(String mobile, String role) {
+		User u = new User();
+		u.user_id = backend.nextId();
+		u.mobile = mobile;
+		u.user_name = mobile;
+		u.password = MD5Util.GetMD5Code("123456");
+		u.current_role = role;
+		u.token = "token" + u.user_id;
+		backend.users.put(mobile, u);
+		return u;
+	}
+
+	/** The driver signed in on the device, verified and with the deposit of any vehicle paid. */
+	User driver() {
+		User d = signIn("13900000002", "1002");
+		d.driver_status = "1002";
+		d.driver.put("driver_name", "王师傅");
+		d.deposit = 5000;
+		return d;
+	}
+
+	Fleet fleet() {
+		return Fleet.of(backend);
+	}
+
+	/** A waybill of the owner, loading tomorrow at 苏州站, vehicle type 1, with one receiver per address. */
+	Fleet.Waybill waybill(User owner, String status, String... addresses) {
+		Fleet.Waybill w = new Fleet.Waybill();
+		w.tran_id = backend.nextId();
+		w.tran_code = "YD" + w.tran_id;
+		w.consignor_id = owner.user_id;
+		w.tran_status = status;
+		w.create_time = System.currentTimeMillis();
+		w.tran_time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(w.create_time + 86400000L));
+		w.tran_address = "苏州站北环西路";
+		w.tran_address_latitude = PICKUP_LAT;
+		w.tran_address_longitude = PICKUP_LON;
+		w.vehicle_type_id = "1";
+		w.goods_num = "10";
+		w.goods_weight = "0.5";
+		w.goods_volume = "2";
+		w.other_requires = "轻拿轻放";
+		w.attachment_ids = "";
+		w.publish_object = "1001";
+		w.mileage = 12;
+		w.freight = 33;
+		for (String a : addresses) {
+			Fleet.Receiver r = new Fleet.Receiver();
+			r.consignee_id = backend.nextId();
+			r.consignee_name = "收货人" + r.consignee_id;
+			r.consignee_tel = "1370000" + r.consignee_id;
+			r.receipt_address = a;
+			r.receipt_address_latitude = "31.31554";
+			r.receipt_address_longitude = "120.63562";
+			r.receipt_goods_num = "5";
+			r.receipt_goods_weight = "0.25";
+			r.receipt_goods_volume = "1";
+			r.receipt_other_requires = "";
+			r.attachment_ids = "";
+			w.receivers.add(r);
+		}
+		fleet().waybills.put(w.tran_id, w);
+		return w;
+	}
+
+	/** The driver's rent of vehicle 101 (station 1) for the waybill, which then waits for pickup. */
+	Fleet.Rent rent(Fleet.Waybill w, User d, String status) {
+		Fleet.Rent r = new Fleet.Rent();
+		r.rent_id = backend.nextId();
+		r.rent_code = "ZC" + r.rent_id;
+		r.user_id = d.user_id;
+		r.vehicle_id = 101;
+		r.tran_id = w.tran_id;
+		r.rent_status = status;
+		r.create_time = System.currentTimeMillis();
+		r.start_time = r.create_time;
+		r.start_station_id = 1;
+		fleet().rents.put(r.rent_id, r);
+		fleet().vehicles.get(101).rent_id = r.rent_id;
+		w.driver_id = d.user_id;
+		w.rent_id = r.rent_id;
+		w.tran_status = "1004";
+		w.pickup_code = "246810";
+		return r;
+	}
+
+	/** The row of a list at an adapter position, as laid out on screen (scrolled to, if need be). */
+	View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			settle();
+		}
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertEquals(position, list.getPositionForView(v));
+		return v;
+	}
+
+	/** Taps a row of a list at an adapter position. */
+	void tapRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, 0);
+		settle();
+	}
+
+	/** Clicks a button of the dialog on top. */
+	void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		settle();
+	}
+
+	/** Opens the payment screen the activity started and pays from the balance; hands the result back. */
+	void payFromBalance(Activity caller) {
+		Intent pay = next(caller);
+		assertEquals(ChongZhinextActivity.class.getName(), pay.getComponent().getClassName());
+		ChongZhinextActivity screen = start(ChongZhinextActivity.class, pay);
+		click(screen, R.id.bt_pay);
+		assertEquals("支付成功", toast());
+		shadowOf(caller).receiveResult(pay, Activity.RESULT_OK, null);
+		settle();
+	}
+}
