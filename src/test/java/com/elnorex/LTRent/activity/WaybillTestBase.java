@@ -11,8 +11,22 @@ import android.widget.ListView;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +103,40 @@ abstract class WaybillTestBase extends AppTestBase {
 		}
 		fleet().waybills.put(w.tran_id, w);
 		return w;
+	}
+
+	/** Calls the stand-in backend as the user's app would, to arrange a case through its own rules. */
+	JsonObject post(String path, User u, Map<String, Object> params) {
+		Request request = new Request.Builder().url(app().getString(R.string.IP) + path + "?access_token=" + u.token)
+				.post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params))).build();
+		try (Response response = new OkHttpClient().newCall(request).execute()) {
+			return new JsonParser().parse(response.body().string()).getAsJsonObject();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A waybill the owner publishes (addwaybill): a draft ("1000") or one whose freight is owed ("1001"). */
+	Fleet.Waybill published(User owner, String status) {
+		Map<String, Object> receiver = new HashMap<>();
+		receiver.put("consignee_name", "李四");
+		receiver.put("consignee_tel", "13700000009");
+		receiver.put("receipt_address", "观前街");
+		receiver.put("receipt_address_latitude", "31.31554");
+		receiver.put("receipt_address_longitude", "120.63562");
+		receiver.put("receipt_goods_num", "4");
+		Map<String, Object> params = new HashMap<>();
+		params.put("tran_status", status);
+		params.put("tran_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L)));
+		params.put("tran_address", "苏州站北环西路");
+		params.put("tran_address_latitude", PICKUP_LAT);
+		params.put("tran_address_longitude", PICKUP_LON);
+		params.put("vehicle_type_id", "1");
+		params.put("publish_object", "1001");
+		params.put("receiver_list", Collections.singletonList(receiver));
+		JsonObject reply = post("addwaybill", owner, params);
+		assertEquals(200, reply.get("error_code").getAsInt());
+		return fleet().waybills.get(reply.get("tran_id").getAsInt());
 	}
 
 	/** The driver's rent of vehicle 101 (station 1) for the waybill, which then waits for pickup. */
