@@ -655,15 +655,14 @@ public class DriverwaybillActivity extends Activity {
             if (!listInfo.getTran_list().isEmpty()) {
                 last_tran_id = listInfo.getTran_list().get(listInfo.getTran_list().size() - 1).getTran_id();
             }
-            // When is_finish is true, the rows of a load-more reply are not appended and only the
-            // footer is shown. Only a refresh puts such a final page into the list.
+            // 刷新时已添加过，只在加载更多时追加
+            if (!isRefresh) {
+                mDatalistEntity.addAll(listInfo.getTran_list());
+            }
+            // is_finish marks the last page and shows the footer.
             if (listInfo.is_finish) {
                 feetView.setVisibility(View.VISIBLE);
             } else {
-                // 刷新时已添加过，只在加载更多时追加
-                if (!isRefresh) {
-                    mDatalistEntity.addAll(listInfo.getTran_list());
-                }
                 feetView.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();

@@ -24,6 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Fleet;
@@ -78,6 +79,35 @@ public class ShipperJobsTest extends WaybillTestBase {
 		Intent edit = next(mine);
 		assertEquals(ShipmentsActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(String.valueOf(draft.tran_id), edit.getStringExtra("Edittran_id"));
+	}
+
+	@Test
+	public void job41TheOwnersWaybillListRoutesEachRowByItsStatus() {
+		User owner = signIn("13800000001", "1001");
+		owner.balance = 100;
+		Fleet.Waybill draft = published(owner, "1000");
+		Fleet.Waybill unpaid = published(owner, "1001");
+		Fleet.Waybill taken = published(owner, "1001");
+		taken.tran_status = "1003";
+
+		MywaybillActivity mine = start(MywaybillActivity.class);
+		ListView list = list(mine);
+		row(list, 1).findViewById(R.id.ll_item).performLongClick();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		row(list, 1).findViewById(R.id.ll_item).performClick();
+		assertEquals(String.valueOf(taken.tran_id), next(mine).getStringExtra("mytran_id"));
+		row(list, 3).findViewById(R.id.ll_item).performClick();
+		assertEquals(String.valueOf(draft.tran_id), next(mine).getStringExtra("Edittran_id"));
+		row(list, 2).findViewById(R.id.ll_item).performClick();
+		payFromBalance(mine);
+		assertEquals("1002", unpaid.tran_status);
+		assertEquals("未接单", status(list, 2));
+
+		click(mine, R.id.tv_right);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.four).performClick();
+		settle();
+		assertEquals("草稿", text(mine, R.id.tv_state));
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test
