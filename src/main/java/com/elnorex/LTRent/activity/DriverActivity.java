@@ -32,6 +32,7 @@ import bean.GetVehicleListRespBean;
 import bean.LantoChargingpointItemBean;
 import bean.OrderInfoBean;
 import bean.OrderInfoMode;
+import bean.RentBean;
 import bean.StationDetail;
 import bean.StationLatLng;
 import bean.ZuCheSelectItemBean;
@@ -559,13 +560,12 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
             String url = getString(R.string.IP) + getString(itfcid);
             reqUrl = OkHttpUtil.getInstance().getRequestUrl(url);
         }
-        OkHttpUtil.getInstance().addRequest(reqUrl, 1, params, new HttpCallBack<AddOrderMode>() {
+        OkHttpUtil.getInstance().addRequest(reqUrl, 1, params, new HttpCallBack<RentBean>() {
             @Override
-            public void onSuccss(AddOrderMode result) {
+            public void onSuccss(RentBean result) {
                 process.dismiss();
-                // The result goes through EventBus so it is handled on the main thread. Both
-                // getRentResult and getResult(AddOrderMode) subscribe to this type, so both run
-                // for every AddOrderMode posted.
+                // The result goes through EventBus so it is handled on the main thread, by
+                // getRentResult.
                 EventBus.getDefault().post(result);
             }
             @Override
@@ -579,10 +579,11 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
      * verification, and any other code shows the server's message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getRentResult(AddOrderMode mode)
+    public void getRentResult(RentBean mode)
     {
         if(mode.error_code==200)
         {
+            m_Zsib.rent_id = mode.rent_id;
             GetOrder();
         }
         else
@@ -1100,8 +1101,8 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
 
     }
     /**
-     * Sends a scanned pile code with vehicle_id 0. The reply goes through EventBus, where both
-     * AddOrderMode subscribers receive it.
+     * Sends a scanned pile code with vehicle_id 0. The reply goes through EventBus to
+     * getResult(AddOrderMode).
      */
     private void rent(String key){
         String reqUrl = getString(R.string.IP) + getString(R.string.charge_scan) + "?access_token=" + SPUtil.getString(this, "access_token");
