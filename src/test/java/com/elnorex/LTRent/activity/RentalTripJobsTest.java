@@ -1,0 +1,305 @@
+package com.elnorex.LTRent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.elnorex.LTRent.AppTestBase;
+import com.elnorex.LTRent.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import backend.Fleet;
+import backend.User;
+import bean.OrderInfoBean;
+import bean.ZuCheSelectItemBean;
+import pay.PayChannel;
+import qrcode.QrCodeActivity;
+
+/** Jobs 20 to 23: picking up the rented vehicle, its doors, handing it over, returning it and its bill. */
+public class RentalTripJobsTest extends AppTestBase {
+
+	/**
+	 * The vehicle's Bluetooth door lock, as the device stack shows it to the app through Robolectric's
+	 * Bluetooth shadows: found by its name, it acknowledges each command frame, carries out opening and
+	 * closing, and answers a state read (command 0) with its doors, cargo door and windows.
+	 */
+	private class Lock {
+		final BluetoothAdapter adapter = ((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+		final BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
+				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+		final Handler air = new Handler(Looper.getMainLooper());
+		final BluetoothDevice device;
+		BluetoothGatt gatt;
+		BluetoothGattCallback app;
+		boolean door, cargo, windows;
+
+		Lock(String name) {
+			shadowOf(adapter).setEnabled(true);
+			device = adapter.getRemoteDevice("00:11:22:33:44:55");
+			shadowOf(device).setName(name);
+			BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			service.addCharacteristic(notify);
+			service.addCharacteristic(write);
+			shadowOf(device).setGattConnectionInterceptor(g -> {
+				gatt = g;
+				shadowOf(g).addDiscoverableService(service);
+				shadowOf(g).allowCharacteristicNotification(notify);
+			});
+		}
+
+		/** Comes into the range of the app's scan, which connects to it. */
+		void appear() {
+			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+			pass(200);
+			app = shadowOf(gatt).getGattCallback();
+			shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+				@Override
+				public void onServicesDiscovered(BluetoothGatt g, int status) {
+					app.onServicesDiscovered(g, status);
+				}
+
+				@Override
+				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+					byte[] frame = c.getValue().clone();
+					air.post(() -> {
+						app.onCharacteristicWrite(g, c, status);
+						carryOut(frame[5]);
+					});
+				}
+			});
+			app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
+			pass(0);
+		}
+
+		private void carryOut(int order) {
+			if (order == 1 || order == 3) {
+				door = true;
+			} else if (order == 2 || order == 4) {
+				door = false;
+			} else if (order == 9 || order == 11) {
+				cargo = true;
+			} else if (order == 10) {
+				cargo = false;
+			} else if (order == 5 || order == 7) {
+				windows = true;
+			}
+			int state = (cargo ? 0x30 : 0) | (windows ? 0x0C : 0) | (door ? 0x03 : 0);
+			send(order == 0 ? String.format("39,7E,70,02,0D,00,%02X,00,00,00,1F,3A,03,07", state)
+					: String.format("39,7E,70,02,06,%02X,00,00", order));
+		}
+
+		private void send(String frame) {
+			String[] hex = frame.split(",");
+			byte[] bytes = new byte[hex.length];
+			for (int i = 0; i < hex.length; i++) {
+				bytes[i] = (byte) Integer.parseInt(hex[i], 16);
+			}
+			notify.setValue(bytes);
+			app.onCharacteristicChanged(gatt, notify);
+		}
+	}
+
+	@Before
+	public void bluetooth() {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+	}
+
+	@After
+	public void unpaid() {
+		PayChannel.setPaid(false);
+	}
+
+	/** Lets time pass on the device (the app's delayed status reads), answering what comes up. */
+	private void pass(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** A rent of the vehicle, waiting to be picked up, as renting it at a station leaves it. */
+	private Fleet.Rent rented(User u, int vehicleId) {
+		Fleet f = Fleet.of(backend);
+		Fleet.Rent r = new Fleet.Rent();
+		r.rent_id = backend.nextId();
+		r.rent_code = "ZC" + r.rent_id;
+		r.user_id = u.user_id;
+		r.vehicle_id = vehicleId;
+		r.rent_status = "1002";
+		r.create_time = System.currentTimeMillis();
+		r.start_time = r.create_time;
+		r.start_station_id = f.vehicles.get(vehicleId).station_id;
+		f.rents.put(r.rent_id, r);
+		f.vehicles.get(vehicleId).rent_id = r.rent_id;
+		return r;
+	}
+
+	private Intent decision(Fleet.Rent r) {
+		ZuCheSelectItemBean zsib = new ZuCheSelectItemBean();
+		zsib.rent_id = r.rent_id;
+		return new Intent(app(), ZuCheDecisionActivity.class).putExtra("ZSIB", zsib);
+	}
+
+	@Test
+	public void theDriverOpensTheVehicleWithTheBluetoothKeyToPickItUp() {
+		User u = signIn("13800000031", "1002");
+		u.driver_status = "1002";
+		Fleet.of(backend).vehicles.get(101).is_ble = "Y";
+		Fleet.Rent rent = rented(u, 101);
+		Lock lock = new Lock("BLE101");
+
+		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision(rent));
+		assertFalse(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
+		lock.appear();
+		assertTrue(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
+		assertEquals("开车门", text(d, R.id.btn_OpenDoor_1));
+
+		click(d, R.id.btn_OpenDoor_1);
+		pass(3000);
+		assertTrue(lock.door);
+		assertEquals("关车门", text(d, R.id.btn_OpenDoor_1));
+		assertEquals("1003", rent.rent_status);
+		assertTrue(shown(d, R.id.ln_btn_return));
+		assertTrue(shown(d, R.id.tv_time));
+
+		click(d, R.id.btn_OpenDoor_1);
+		pass(3000);
+		assertFalse(lock.door);
+		assertEquals("开车门", text(d, R.id.btn_OpenDoor_1));
+		click(d, R.id.btn_OpenDoor_2);
+		pass(3000);
+		assertTrue(lock.cargo);
+	}
+
+	@Test
+	public void aCompanyHandsItsVehicleToADriverAndTakesItBack() {
+		User driver = signIn("13800000033", "1002");
+		driver.driver_status = "1002";
+		driver.user_name = "李师傅";
+		User company = signIn("13800000032", "1003");
+		company.enterprise_status = "1002";
+		Fleet.Rent rent = rented(company, 101);
+
+		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision(rent));
+		assertTrue(shown(d, R.id.ln));
+		assertEquals("转出", text(d, R.id.btn_zhuanchu));
+		type(d, R.id.et_driverphone, "13800000033");
+		click(d, R.id.btn_zhuanchu);
+		assertEquals(driver.user_id, rent.holder_id);
+		assertEquals("收回", text(d, R.id.btn_zhuanchu));
+		assertEquals("李师傅", text(d, R.id.tv_drivername));
+		assertEquals("13800000033", text(d, R.id.tv_driverphone));
+		assertFalse(shown(d, R.id.et_driverphone));
+
+		click(d, R.id.btn_zhuanchu);
+		assertEquals(0, rent.holder_id);
+		assertEquals("转出", text(d, R.id.btn_zhuanchu));
+		assertTrue(shown(d, R.id.et_driverphone));
+	}
+
+	@Test
+	public void theVehicleIsLockedWithTheKeyAndReturnedAtAReturnPointThenPaid() {
+		User u = signIn("13800000034", "1002");
+		u.driver_status = "1002";
+		u.balance = 100;
+		Fleet.of(backend).vehicles.get(101).is_ble = "Y";
+		Fleet.Rent rent = rented(u, 101);
+		rent.rent_status = "1003";
+		Lock lock = new Lock("BLE101");
+		lock.cargo = true;
+
+		MyCarDetailActivity keys = start(MyCarDetailActivity.class);
+		ListView rows = ((PullToRefreshListView) keys.findViewById(R.id.lv_VehicleList)).getRefreshableView();
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		CarStatusActivity car = start(CarStatusActivity.class, next(keys));
+		lock.appear();
+		assertTrue(car.findViewById(R.id.rb_close_door).isEnabled());
+
+		// The return is refused while the cargo door stands open; the driver shuts it by hand.
+		click(car, R.id.tv_pay);
+		pass(3000);
+		assertEquals("请先关闭厢门！", toast());
+		assertEquals(null, next(car));
+		lock.cargo = false;
+		click(car, R.id.tv_pay);
+		pass(3000);
+		Intent scan = next(car);
+		assertEquals(QrCodeActivity.class.getName(), scan.getComponent().getClassName());
+
+		shadowOf(car).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", "P1001"));
+		settle();
+		assertEquals("1004", rent.rent_status);
+		Intent pay = next(car);
+		OrderInfoBean order = (OrderInfoBean) pay.getSerializableExtra("orderInfoBean");
+		assertEquals("马上租车费支付", order.title);
+		ChongZhinextActivity payment = start(ChongZhinextActivity.class, pay);
+		assertEquals("¥30.00", text(payment, R.id.tv_amount));
+		click(payment, R.id.bt_pay);
+		assertEquals(70.0, u.balance, 0);
+		assertEquals("1005", rent.rent_status);
+		assertEquals(0, Fleet.of(backend).vehicles.get(101).rent_id);
+
+		shadowOf(car).receiveResult(pay, Activity.RESULT_OK, null);
+		Intent bill = next(car);
+		assertEquals(ZuCheBillDetailActivity.class.getName(), bill.getComponent().getClassName());
+		assertEquals(String.valueOf(rent.rent_id), bill.getStringExtra("rent_id"));
+		assertTrue(car.isFinishing());
+	}
+
+	@Test
+	public void theBillAfterReturningShowsTheTimeDistanceAndFeePaid() {
+		User u = signIn("13800000035", "1002");
+		u.driver_status = "1002";
+		u.balance = 200;
+		Fleet.Rent rent = rented(u, 101);
+		rent.rent_status = "1003";
+		// Picked up an hour and a half ago: 60 minutes in the start price, 30 over it at 0.5 a minute.
+		rent.start_time = System.currentTimeMillis() - 90 * 60000L + 20000;
+
+		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision(rent));
+		click(d, R.id.ln_btn_return);
+		Intent scan = next(d);
+		shadowOf(d).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", "P2001"));
+		settle();
+		Intent pay = next(d);
+		click(start(ChongZhinextActivity.class, pay), R.id.bt_pay);
+		double paid = 200 - u.balance;
+		shadowOf(d).receiveResult(pay, Activity.RESULT_OK, null);
+
+		ZuCheBillDetailActivity bill = start(ZuCheBillDetailActivity.class, next(d));
+		assertEquals("账单明细", text(bill, R.id.tv_center));
+		assertEquals("苏州工业园区站", text(bill, R.id.tv_rent_start_pos));
+		assertEquals("苏州火车站站", text(bill, R.id.tv_rent_end_pos));
+		assertEquals("90 分钟", text(bill, R.id.tv_rented_time));
+		assertEquals("30 分钟", text(bill, R.id.tv_rent_time));
+		assertEquals("15.00 元", text(bill, R.id.tv_rent_fee));
+		assertEquals(String.format("%.2f 元", paid), text(bill, R.id.tv_rented_fee));
+		assertTrue(paid > 45);
+		assertTrue(text(bill, R.id.tv_rented_dist).matches("10\\.\\d\\d 公里"));
+	}
+}
