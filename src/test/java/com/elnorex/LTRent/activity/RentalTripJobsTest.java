@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import backend.Fleet;
+import backend.Order;
 import backend.User;
 import bean.OrderInfoBean;
 import bean.ZuCheSelectItemBean;
@@ -301,5 +302,62 @@ public class RentalTripJobsTest extends AppTestBase {
 		assertEquals(String.format("%.2f 元", paid), text(bill, R.id.tv_rented_fee));
 		assertTrue(paid > 45);
 		assertTrue(text(bill, R.id.tv_rented_dist).matches("10\\.\\d\\d 公里"));
+	}
+
+	@Test
+	public void pickupWaitsForTheDepositAndOnlyAReturnPointEndsTheRent() {
+		User u = signIn("13800000036", "1002");
+		u.driver_status = "1002";
+		Fleet.Rent rent = rented(u, 101);
+		rent.rent_status = "1001";
+		Order deposit = backend.owe(u, String.valueOf(rent.rent_id), "1005", "1013", 1000, "马上租车押金", () -> rent.rent_status = "1002");
+
+		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision(rent));
+		assertEquals("取车", text(d, R.id.btn_OpenDoor_1));
+		assertFalse(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
+		backend.settle(deposit);
+		d = start(ZuCheDecisionActivity.class, decision(rent));
+		assertTrue(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
+		assertFalse(shown(d, R.id.ln_btn_return));
+		click(d, R.id.btn_OpenDoor_1);
+		assertEquals("1003", rent.rent_status);
+		assertTrue(shown(d, R.id.ln_btn_return));
+
+		// A code that is no return point's ends nothing, and there is no bill yet.
+		click(d, R.id.ln_btn_return);
+		shadowOf(d).receiveResult(next(d), Activity.RESULT_OK, new Intent().putExtra("scan_result", "XYZ"));
+		settle();
+		assertEquals("还车枪号不匹配！", toast());
+		assertEquals("1003", rent.rent_status);
+		assertEquals(null, next(d));
+		start(ZuCheBillDetailActivity.class, new Intent(app(), ZuCheBillDetailActivity.class).putExtra("rent_id", String.valueOf(rent.rent_id)));
+		assertEquals("该租车单尚未还车", toast());
+	}
+
+	@Test
+	public void aHandOverNeedsTheMobileOfARegisteredVerifiedDriver() {
+		User other = signIn("13800000037", "1002");
+		User company = signIn("13800000038", "1003");
+		company.enterprise_status = "1002";
+		Fleet.Rent rent = rented(company, 101);
+		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision(rent));
+		click(d, R.id.btn_zhuanchu);
+		assertEquals("请填写手机号码！", toast());
+		type(d, R.id.et_driverphone, "1380000");
+		click(d, R.id.btn_zhuanchu);
+		assertEquals("请填写正确手机号码！", toast());
+		type(d, R.id.et_driverphone, "13900000000");
+		click(d, R.id.btn_zhuanchu);
+		assertEquals("该手机号未注册", toast());
+		type(d, R.id.et_driverphone, other.mobile);
+		click(d, R.id.btn_zhuanchu);
+		assertEquals("该司机未通过司机认证", toast());
+		assertEquals(0, rent.holder_id);
+		assertEquals("转出", text(d, R.id.btn_zhuanchu));
+
+		// A driver renting for themselves has no hand-over panel.
+		signIn("13800000039", "1002").driver_status = "1002";
+		Fleet.Rent own = rented(backend.users.get("13800000039"), 102);
+		assertFalse(shown(start(ZuCheDecisionActivity.class, decision(own)), R.id.ln));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.zaaach.citypicker.CityPickerActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +131,16 @@ public class StationRentJobsTest extends AppTestBase {
 		User u = driver("13800000003");
 		DriverActivity a = start(DriverActivity.class);
 		markers(a).get(0).performClick();
-		rentFromSheet(sheet(), 0);
+		// The tapped vehicle's card turns up on the sheet, with its rent button.
+		Dialog d = sheet();
+		((RecyclerView) d.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(d.findViewById(R.id.ll_station_detail).isShown());
+		assertEquals("苏E·D1001", sheetText(d, R.id.tv_vehicle_no));
+		assertEquals("90%", sheetText(d, R.id.tv_soc));
+		d.findViewById(R.id.zuche_map_rent).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		settle();
 
 		Fleet.Vehicle v = Fleet.of(backend).vehicles.get(101);
 		Fleet.Rent rent = Fleet.of(backend).rents.get(v.rent_id);
@@ -152,10 +163,10 @@ public class StationRentJobsTest extends AppTestBase {
 		Intent decision = next(a);
 		assertEquals(ZuCheDecisionActivity.class.getName(), decision.getComponent().getClassName());
 		assertEquals(Integer.valueOf(rent.rent_id), ((ZuCheSelectItemBean) decision.getSerializableExtra("ZSIB")).rent_id);
-		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision);
-		assertEquals("苏E·D1001", text(d, R.id.tv_zuche_dec_no));
-		assertEquals("租车单号  " + rent.rent_code, text(d, R.id.tv_rent_code));
-		assertEquals("苏州工业园区站", text(d, R.id.tv_address));
+		ZuCheDecisionActivity dec = start(ZuCheDecisionActivity.class, decision);
+		assertEquals("苏E·D1001", text(dec, R.id.tv_zuche_dec_no));
+		assertEquals("租车单号  " + rent.rent_code, text(dec, R.id.tv_rent_code));
+		assertEquals("苏州工业园区站", text(dec, R.id.tv_address));
 	}
 
 	@Test
