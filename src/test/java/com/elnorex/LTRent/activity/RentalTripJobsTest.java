@@ -57,7 +57,7 @@ public class RentalTripJobsTest extends AppTestBase {
 		final Handler air = new Handler(Looper.getMainLooper());
 		final BluetoothDevice device;
 		BluetoothGatt gatt;
-		BluetoothGattCallback app;
+		BluetoothGattCallback appCallback;
 		boolean door, cargo, windows;
 
 		Lock(String name) {
@@ -78,23 +78,23 @@ public class RentalTripJobsTest extends AppTestBase {
 		void appear() {
 			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
 			pass(200);
-			app = shadowOf(gatt).getGattCallback();
+			appCallback = shadowOf(gatt).getGattCallback();
 			shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
 				@Override
 				public void onServicesDiscovered(BluetoothGatt g, int status) {
-					app.onServicesDiscovered(g, status);
+					appCallback.onServicesDiscovered(g, status);
 				}
 
 				@Override
 				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 					byte[] frame = c.getValue().clone();
 					air.post(() -> {
-						app.onCharacteristicWrite(g, c, status);
+						appCallback.onCharacteristicWrite(g, c, status);
 						carryOut(frame[5]);
 					});
 				}
 			});
-			app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
+			appCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
 			pass(0);
 		}
 
@@ -122,7 +122,7 @@ public class RentalTripJobsTest extends AppTestBase {
 				bytes[i] = (byte) Integer.parseInt(hex[i], 16);
 			}
 			notify.setValue(bytes);
-			app.onCharacteristicChanged(gatt, notify);
+			appCallback.onCharacteristicChanged(gatt, notify);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.elnorex.LTRent.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Fleet;
 import backend.User;
 import bean.OrderInfoBean;
-import bean.ZuCheSelectItemBean;
 
 /** Job 16: renting now from the vehicle map or list, with filters and sorting. */
 public class VehicleRentJobsTest extends AppTestBase {
