@@ -32,6 +32,7 @@ import bean.GetVehicleListRespBean;
 import bean.LantoChargingpointItemBean;
 import bean.OrderInfoBean;
 import bean.OrderInfoMode;
+import bean.RentBean;
 import bean.StationDetail;
 import bean.StationLatLng;
 import bean.ZuCheSelectItemBean;
@@ -559,17 +560,13 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
             String url = getString(R.string.IP) + getString(itfcid);
             reqUrl = OkHttpUtil.getInstance().getRequestUrl(url);
         }
-        OkHttpUtil.getInstance().addRequest(reqUrl, 1, params, new HttpCallBack<AddOrderMode>() {
+        OkHttpUtil.getInstance().addRequest(reqUrl, 1, params, new HttpCallBack<RentBean>() {
             @Override
-            public void onSuccss(final AddOrderMode result) {
+            public void onSuccss(RentBean result) {
                 process.dismiss();
-                // Handed to getRentResult on the main thread.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        getRentResult(result);
-                    }
-                });
+                // The result goes through EventBus so it is handled on the main thread, by
+                // getRentResult.
+                EventBus.getDefault().post(result);
             }
             @Override
             public void onFailure(String result) {
@@ -581,10 +578,12 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
      * 200 goes on to fetch the order. 602 opens driver verification, 603 opens company
      * verification, and any other code shows the server's message.
      */
-    public void getRentResult(AddOrderMode mode)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getRentResult(RentBean mode)
     {
         if(mode.error_code==200)
         {
+            m_Zsib.rent_id = mode.rent_id;
             GetOrder();
         }
         else
