@@ -122,7 +122,7 @@ class Waybills {
 							.with("tran_address_longitude", w.tran_address_longitude).with("freight", Fleet.num(w.freight))
 							.with("tran_create_time", Fleet.minute(w.create_time)).with("consignor", Fleet.name(owner))
 							.with("consignor_portrail_id", owner.portrail_id).with("tran_address", w.tran_address)
-							.with("trip", trip(w)).with("tran_time", w.tran_time).with("goods_weight", w.goods_weight)
+							.with("trip", trip(w).replace("||", ",")).with("tran_time", w.tran_time).with("goods_weight", w.goods_weight)
 							.with("goods_volume", w.goods_volume).with("goods_num", w.goods_num).with("other_requires", w.other_requires)
 							.with("vehicle_type", f.typeRow(t).with("attachment_id", (int) Fleet.dbl(t.attachment_id)))
 							.with("metres", Fleet.metres(lat, lon, w.tran_address_latitude, w.tran_address_longitude)));
@@ -366,7 +366,7 @@ class Waybills {
 		return metres < 0 ? Double.MAX_VALUE : metres;
 	}
 
-	/** The receivers' addresses as the lists show the route, "a||b". */
+	/** The receivers' addresses as the lists show the route, "a||b" (the driver's list reads "a,b"). */
 	private static String trip(Fleet.Waybill w) {
 		StringBuilder s = new StringBuilder();
 		for (Fleet.Receiver r : w.receivers) {

@@ -66,7 +66,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 	public void job36TheNearbyListFollowsAPlaceSearchAndOpensAWaybill() {
 		User owner = user("13800000001", "1001");
 		Fleet.Waybill station = waybill(owner, "1002", "观前街");
-		Fleet.Waybill lake = waybill(owner, "1002", "观前街");
+		Fleet.Waybill lake = waybill(owner, "1002", "观前街", "人民路");
 		lake.tran_address = "金鸡湖星港街";
 		lake.tran_address_latitude = "31.32043";
 		lake.tran_address_longitude = "120.71031";
@@ -85,6 +85,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 		assertTrue(shown(screen, R.id.lv_suggest));
 		tapRow(suggest, 0);
 		assertEquals(lake.tran_address, ((TextView) row(list, 1).findViewById(R.id.tv_start)).getText().toString());
+		assertEquals("观前街\n人民路", ((TextView) row(list, 1).findViewById(R.id.tv_end)).getText().toString());
 		tapRow(list, 1);
 		Intent grab = next(screen);
 		assertEquals(GrabWayBillActivity.class.getName(), grab.getComponent().getClassName());
