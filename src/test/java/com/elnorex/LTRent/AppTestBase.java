@@ -7,13 +7,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.User;
+import pay.PayChannel;
 import utils.MD5Util;
 import utils.OkHttpUtil;
 import utils.SPUtil;
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() throws Exception {
 		backend.stop();
+		PayChannel.setPaid(false);
 		Field field = EventBus.class.getDeclaredField("defaultInstance");
 		field.setAccessible(true);
 		field.set(null, null);
@@ -132,6 +138,18 @@ public abstract class AppTestBase {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The markers the screen's map shows: the MapView's child views tagged with their Marker. */
+	protected List<View> markers(Activity activity) {
+		ViewGroup map = (ViewGroup) activity.findViewById(R.id.bmapView);
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; i < map.getChildCount(); i++) {
+			if (map.getChildAt(i).getTag() instanceof Marker) {
+				out.add(map.getChildAt(i));
+			}
+		}
+		return out;
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {

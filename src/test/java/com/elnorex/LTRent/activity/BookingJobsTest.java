@@ -18,7 +18,6 @@ import com.elnorex.LTRent.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 import backend.Fleet;
@@ -30,11 +29,6 @@ import utils.SPUtil;
 
 /** Jobs 17 and 18: booking a time-share rental, and a long-term company rental. */
 public class BookingJobsTest extends AppTestBase {
-
-	@After
-	public void unpaid() {
-		PayChannel.setPaid(false);
-	}
 
 	private static void find(View root, int id, List<View> out) {
 		if (root.getId() == id) {

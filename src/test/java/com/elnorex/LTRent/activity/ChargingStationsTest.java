@@ -11,20 +11,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,20 +44,9 @@ public class ChargingStationsTest extends AppTestBase {
 		return start(ChargingStationActivity.class, open);
 	}
 
-	private List<ImageView> markers(Activity map) {
-		List<ImageView> out = new ArrayList<>();
-		ViewGroup view = (MapView) map.findViewById(R.id.bmapView);
-		for (int i = 0; i < view.getChildCount(); i++) {
-			if (view.getChildAt(i).getTag() instanceof Marker) {
-				out.add((ImageView) view.getChildAt(i));
-			}
-		}
-		return out;
-	}
-
 	/** The colour of a marker's disc, above its text. */
-	private int colour(ImageView marker) {
-		Bitmap b = ((BitmapDrawable) marker.getDrawable()).getBitmap();
+	private int colour(View marker) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) marker).getDrawable()).getBitmap();
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 6) & 0xffffff;
 	}
 
@@ -86,7 +72,7 @@ public class ChargingStationsTest extends AppTestBase {
 		ChargingStationActivity map = openFromTheHub();
 		assertEquals("充电网点", text(map, R.id.tv_center));
 
-		List<ImageView> markers = markers(map);
+		List<View> markers = markers(map);
 		assertEquals(3, markers.size());
 		assertEquals(0xFB8C00, colour(markers.get(0)));
 		assertEquals(0x9E9E9E, colour(markers.get(1)));

@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.zaaach.citypicker.CityPickerActivity;
@@ -35,17 +34,6 @@ public class MapCityJobsTest extends AppTestBase {
 
 	private static BaiduMap map(Activity a) {
 		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
-	}
-
-	private static List<View> markers(Activity a) {
-		ViewGroup view = (ViewGroup) a.findViewById(R.id.bmapView);
-		List<View> out = new ArrayList<>();
-		for (int i = 0; i < view.getChildCount(); i++) {
-			if (view.getChildAt(i).getTag() instanceof Marker) {
-				out.add(view.getChildAt(i));
-			}
-		}
-		return out;
 	}
 
 	/** Picks a row of the city list and hands the picker's answer back to the map screen. */

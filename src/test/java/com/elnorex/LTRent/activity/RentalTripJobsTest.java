@@ -28,7 +28,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -37,7 +36,6 @@ import backend.Order;
 import backend.User;
 import bean.OrderInfoBean;
 import bean.ZuCheSelectItemBean;
-import pay.PayChannel;
 import qrcode.QrCodeActivity;
 
 /** Jobs 20 to 23: picking up the rented vehicle, its doors, handing it over, returning it and its bill. */
@@ -130,11 +128,6 @@ public class RentalTripJobsTest extends AppTestBase {
 	public void bluetooth() {
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-	}
-
-	@After
-	public void unpaid() {
-		PayChannel.setPaid(false);
 	}
 
 	/** Lets time pass on the device (the app's delayed status reads), answering what comes up. */

@@ -162,7 +162,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		assertEquals("31.31554", w.receivers.get(0).receipt_address_latitude);
 		assertEquals(100 - w.freight, owner.balance, 0.001);
 
-		User other = user("13900000003", "1002");
+		User other = account("13900000003", "1002");
 		Map<String, Object> here = new HashMap<>();
 		here.put("latitude", PICKUP_LAT);
 		here.put("longitude", PICKUP_LON);
@@ -172,7 +172,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 
 	/** A verified driver the owner keeps as a favourite. */
 	private User favourite(User owner) {
-		User d = user("13900000002", "1002");
+		User d = account("13900000002", "1002");
 		d.driver_status = "1002";
 		d.driver.put("driver_name", "王师傅");
 		d.avg_score = 4.5f;
@@ -292,7 +292,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	@Test
 	public void job46TheOwnerRatesTheDriverOfADeliveredWaybill() {
 		User owner = signIn("13800000001", "1001");
-		User d = user("13900000002", "1002");
+		User d = account("13900000002", "1002");
 		Fleet.Waybill w = delivered(owner, d);
 
 		BillinforActivity info = start(BillinforActivity.class,

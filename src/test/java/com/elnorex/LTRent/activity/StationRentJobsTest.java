@@ -16,17 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.zaaach.citypicker.CityPickerActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,26 +35,10 @@ import utils.SPUtil;
 /** Jobs 14 and 15: rental stations and their free vehicles on the map, renting one at a station. */
 public class StationRentJobsTest extends AppTestBase {
 
-	@After
-	public void unpaid() {
-		PayChannel.setPaid(false);
-	}
-
 	private User driver(String mobile) {
 		User u = signIn(mobile, "1002");
 		u.driver_status = "1002";
 		return u;
-	}
-
-	private List<View> markers(Activity a) {
-		MapView map = (MapView) a.findViewById(R.id.bmapView);
-		List<View> out = new ArrayList<>();
-		for (int i = 0; i < map.getChildCount(); i++) {
-			if (map.getChildAt(i).getTag() instanceof Marker) {
-				out.add(map.getChildAt(i));
-			}
-		}
-		return out;
 	}
 
 	private LatLng centre(Activity a) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,11 +26,6 @@ import utils.SPUtil;
 
 /** Jobs 19 and 48 to 52: pay, account overview, top up, withdraw, deposit refund, recharge history. */
 public class WalletJobsTest extends AppTestBase {
-
-	@After
-	public void unpaid() {
-		PayChannel.setPaid(false);
-	}
 
 	private User.Coupon coupon(User user, String type, String discount, String relief) {
 		User.Coupon k = new User.Coupon();

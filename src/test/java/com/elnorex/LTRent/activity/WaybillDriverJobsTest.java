@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,25 +29,15 @@ import utils.SPUtil;
 /** Jobs 35 to 40: a driver finds a waybill, grabs it, rents a vehicle for it, runs the trip and sees its summary. */
 public class WaybillDriverJobsTest extends WaybillTestBase {
 
-	private static List<View> markers(MapView map) {
-		List<View> out = new ArrayList<>();
-		for (int i = 0; i < map.getChildCount(); i++) {
-			if (map.getChildAt(i) instanceof ImageView && map.getChildAt(i).getTag() instanceof Marker) {
-				out.add(map.getChildAt(i));
-			}
-		}
-		return out;
-	}
-
 	@Test
 	public void job35TheHubMapShowsOpenWaybillsAndOpensOneForGrabbing() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill open = waybill(owner, "1002", "观前街");
 		waybill(owner, "1003", "观前街");
 		driver();
 
 		MainZucheActivity hub = start(MainZucheActivity.class, new Intent(app(), MainZucheActivity.class).putExtra("from", ""));
-		List<View> markers = markers((MapView) hub.findViewById(R.id.bmapView));
+		List<View> markers = markers(hub);
 		assertEquals(1, markers.size());
 		markers.get(0).performClick();
 		Intent grab = next(hub);
@@ -64,7 +50,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 
 	@Test
 	public void job36TheNearbyListFollowsAPlaceSearchAndOpensAWaybill() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill station = waybill(owner, "1002", "观前街");
 		Fleet.Waybill lake = waybill(owner, "1002", "观前街", "人民路");
 		lake.tran_address = "金鸡湖星港街";
@@ -94,7 +80,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 
 	@Test
 	public void job37GrabbingAWaybillTakesItAndOpensTheVehicleChoice() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1002", "观前街");
 		User d = driver();
 
@@ -117,7 +103,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 
 	@Test
 	public void job38RentingAVehicleForAGrabbedWaybillAsksForTheDepositThenOpensTheTrip() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1003", "观前街");
 		User d = driver();
 		d.deposit = 0;
@@ -161,7 +147,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 
 	@Test
 	public void job39ATripIsPickedUpDeliveredWithEachReceiversCodeAndTheVehicleReturned() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1004", "观前街", "人民路");
 		User d = driver();
 		d.balance = 500;
@@ -214,7 +200,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 
 	@Test
 	public void job40AFinishedTripShowsItsBillAndItsSummaryFromMyWaybills() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1006", "观前街");
 		Fleet.Rent rent = rent(w, driver(), "1005");
 		w.tran_status = "1006";

@@ -47,7 +47,7 @@ public class WaybillRulesTest extends WaybillTestBase {
 
 	@Test
 	public void aWrongPickupOrDeliveryCodeIsRefusedAndTheTripStaysWhereItWas() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1004", "观前街");
 		Fleet.Rent rent = rent(w, driver(), "1002");
 		ReturnCarActivity trip = trip(w);
@@ -83,7 +83,7 @@ public class WaybillRulesTest extends WaybillTestBase {
 
 	@Test
 	public void aWaybillTakenMeanwhileOrKeptForFavouriteDriversCannotBeGrabbed() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill taken = waybill(owner, "1002", "观前街");
 		Fleet.Waybill reserved = waybill(owner, "1002", "观前街");
 		reserved.publish_object = "1002";
@@ -115,7 +115,7 @@ public class WaybillRulesTest extends WaybillTestBase {
 
 	@Test
 	public void aVehicleRentedMeanwhileIsRefusedForTheWaybill() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1003", "观前街");
 		w.driver_id = driver().user_id;
 		GoodsinforActivity goods = start(GoodsinforActivity.class,
@@ -130,7 +130,7 @@ public class WaybillRulesTest extends WaybillTestBase {
 
 	@Test
 	public void aDriversWaybillRowContinuesTheTripWhereItsStatusesLeftIt() {
-		User owner = user("13800000001", "1001");
+		User owner = account("13800000001", "1001");
 		User d = driver();
 		Fleet.Waybill finished = waybill(owner, "1006", "观前街");
 		rent(finished, d, "1004").vehicle_id = 102;
@@ -182,7 +182,7 @@ public class WaybillRulesTest extends WaybillTestBase {
 	@Test
 	public void onlyADeliveredWaybillOffersRatingAndItIsRatedOnce() {
 		User owner = signIn("13800000001", "1001");
-		User d = user("13900000002", "1002");
+		User d = account("13900000002", "1002");
 		Fleet.Waybill w = waybill(owner, "1005", "观前街");
 		rent(w, d, "1003");
 		w.tran_status = "1005";

@@ -32,25 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Fleet;
 import backend.User;
-import utils.MD5Util;
 
 /** Waybill jobs: the parties, a published waybill on the stand-in backend, list rows and the payment screen. */
 abstract class WaybillTestBase extends AppTestBase {
 	/** Near 苏州站, where a driver at the default fix finds it. */
 	static final String PICKUP_LAT = "31.33124", PICKUP_LON = "120.61754";
-
-	/** A registered user of the backend who is not the one signed in on the device. */
-	User user(String mobile, String role) {
-		User u = new User();
-		u.user_id = backend.nextId();
-		u.mobile = mobile;
-		u.user_name = mobile;
-		u.password = MD5Util.GetMD5Code("123456");
-		u.current_role = role;
-		u.token = "token" + u.user_id;
-		backend.users.put(mobile, u);
-		return u;
-	}
 
 	/** The driver signed in on the device, verified and with the deposit of any vehicle paid. */
 	User driver() {
