@@ -457,6 +457,10 @@ public class CompanyAttActivity extends Activity {
                 case 2020: {
                 }
                 break;
+                case 2024: {
+                    SPUtil.showToast(CompanyAttActivity.this, (String) msg.obj);
+                }
+                break;
                 // Start of the submit chain; Submit resets mUpload_idx to 0 before posting this.
                 case 2015: {
                     if (!UploadImg(mUpload_idx)) {

@@ -595,6 +595,9 @@ public class DriverAttActivity extends Activity {
 
                 case 2020:
                     break;
+                case 2024: // the server's refusal or the network error
+                    SPUtil.showToast(DriverAttActivity.this, (String) msg.obj);
+                    break;
 
                 case 2007: //更新认证信息
                     //显示申请成功

@@ -144,7 +144,7 @@ public class ProfileJobsTest extends AppTestBase {
 		click(screen, R.id.btn_submit);
 		assertEquals("请输入公司名称", toast());
 		type(screen, R.id.et_name, "苏州蓝途物流有限公司");
-		type(screen, R.id.et_id, "91320594MA1MXXXX5L");
+		type(screen, R.id.et_id, "9132");
 		click(screen, R.id.ll_jsz_z);
 		takePhoto(screen, 3, 2);
 		click(screen, R.id.btn_submit);
@@ -153,6 +153,10 @@ public class ProfileJobsTest extends AppTestBase {
 			click(screen, tile);
 			takePhoto(screen, 3, 2);
 		}
+		click(screen, R.id.btn_submit);
+		waitUntil(() -> "请输入正确的统一社会信用代码".equals(toast()));
+		assertFalse(screen.isFinishing());
+		type(screen, R.id.et_id, "91320594MA1MXXXX5L");
 		click(screen, R.id.btn_submit);
 		waitUntil(screen::isFinishing);
 		assertEquals("企业认证申请成功，请等待审核!", toast());
