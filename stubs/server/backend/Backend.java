@@ -204,11 +204,11 @@ public class Backend {
 		User u = userById(o.user_id);
 		if ("1001".equals(o.type)) {
 			u.balance = Money.round(u.balance + o.amount + o.bonus);
-			u.record(Money.round(o.amount + o.bonus), o.charge_type, o.title);
+			u.record(Money.round(o.amount + o.bonus), o.charge_type, o.title).recharge = true;
 			u.addPoints((int) (o.amount * seed.get("points_per_yuan").getAsDouble()), o.title, o.order_id);
 		} else if ("1005".equals(o.type)) {
 			u.deposit = Money.round(u.deposit + o.amount);
-			u.record(o.amount, o.charge_type, o.title);
+			u.record(o.amount, o.charge_type, o.title).recharge = true;
 		}
 		if (o.onPaid != null) {
 			o.onPaid.run();

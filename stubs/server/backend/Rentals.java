@@ -260,7 +260,7 @@ class Rentals {
 			String type = c.str("type");
 			List<Reply> rows = new ArrayList<>();
 			for (Fleet.LoopRent l : f.loopRents.values()) {
-				if (l.user_id == u.user_id && (l.type.equals(type) || type.equals("1001") && l.type.equals("1003"))) {
+				if (l.user_id == u.user_id && l.type.equals(type)) {
 					review(f, b, l);
 					rows.add(0, loopRow(f, l));
 				}

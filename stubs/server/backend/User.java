@@ -19,6 +19,8 @@ public class User {
 		public String type;
 		public String title;
 		public String date;
+		/** A top-up of the balance or the deposit: what the recharge history lists. */
+		public boolean recharge;
 	}
 
 	public static class Coupon {
@@ -107,13 +109,14 @@ public class User {
 		return "1002".equals(enterprise_status);
 	}
 
-	public void record(double amount, String type, String title) {
+	public Record record(double amount, String type, String title) {
 		Record r = new Record();
 		r.amount = amount;
 		r.type = type;
 		r.title = title;
 		r.date = Money.now();
 		records.add(r);
+		return r;
 	}
 
 	public void addPoints(int point, String activity_name, int id) {

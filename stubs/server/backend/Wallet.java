@@ -88,7 +88,9 @@ class Wallet {
 			Map<String, Double> sums = new TreeMap<>((x, y) -> y.compareTo(x));
 			if ("1001".equals(c.str("type"))) {
 				for (User.Record r : u.records) {
-					sums.merge(Money.month(r.date), r.amount, Double::sum);
+					if (r.recharge) {
+						sums.merge(Money.month(r.date), r.amount, Double::sum);
+					}
 				}
 			} else {
 				for (Order o : Invoices.billable(b, u, "1002".equals(c.str("type")) ? "1002" : "1003")) {
@@ -106,7 +108,7 @@ class Wallet {
 			List<Reply> rows = new ArrayList<>();
 			for (int i = u.records.size() - 1; i >= 0; i--) {
 				User.Record r = u.records.get(i);
-				if (Money.month(r.date).equals(c.str("month"))) {
+				if (r.recharge && Money.month(r.date).equals(c.str("month"))) {
 					rows.add(Reply.ok().with("recharge_amount", Money.show(r.amount).toPlainString())
 							.with("recharge_type", r.title).with("recharge_date", r.date));
 				}

@@ -158,6 +158,9 @@ public class BottomDialog extends Dialog {
         if (vehicleInfoBean.can_rent.equals("N")) {
             zucheMapRent.setBackgroundResource(R.drawable.shape_submit);
             zucheMapRent.setEnabled(false);
+        } else {
+            zucheMapRent.setBackgroundResource(R.drawable.sel_btn);
+            zucheMapRent.setEnabled(true);
         }
         tvVehicleNo.setText(vehicleInfoBean.vehicle_no);
         tvVehicleTypeName.setText(vehicleInfoBean.small_vehicle_type.small_type_name);

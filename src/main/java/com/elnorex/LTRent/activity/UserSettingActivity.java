@@ -80,6 +80,7 @@ public class UserSettingActivity extends Activity implements DatePickerDialog.on
     TextView tv_score;
     RelativeLayout rl_safe;
     RelativeLayout rl_collection;
+    RelativeLayout rl_charge_order;
     RelativeLayout rl_kjfp;
     RelativeLayout rl_jifen;
     RelativeLayout rl_chongzhimanager;
@@ -163,6 +164,7 @@ public class UserSettingActivity extends Activity implements DatePickerDialog.on
         tv_score = (TextView) header.findViewById(R.id.tv_score);
         rl_safe = (RelativeLayout) header.findViewById(R.id.rl_safe);
         rl_collection = (RelativeLayout) header.findViewById(R.id.rl_collection);
+        rl_charge_order = (RelativeLayout) header.findViewById(R.id.rl_charge_order);
         rl_kjfp = (RelativeLayout) header.findViewById(R.id.rl_kjfp);
         rl_chongzhimanager = (RelativeLayout) header.findViewById(R.id.rl_chongzhimanager);
         rl_jifen = (RelativeLayout) header.findViewById(R.id.rl_jifen);
@@ -204,6 +206,12 @@ public class UserSettingActivity extends Activity implements DatePickerDialog.on
             @Override
             public void onClick(View v) {
                 SPUtil.startActivity(UserSettingActivity.this, CollectActivity.class);
+            }
+        });
+        rl_charge_order.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SPUtil.startActivity(UserSettingActivity.this, ChargeOrderActivity.class);
             }
         });
         rl_jifen.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import backend.Fleet;
 import backend.User;
 import bean.OrderInfoBean;
+import org.robolectric.shadows.ShadowDialog;
 import pay.PayChannel;
 import utils.GetTimeDiffent;
 import utils.SPUtil;
@@ -83,6 +85,11 @@ public class BookingJobsTest extends AppTestBase {
 		YuyueZuCheActivity y = start(YuyueZuCheActivity.class, next(da));
 		assertEquals("预约租车", text(y, R.id.tv_center));
 		assertEquals(GetTimeDiffent.getCurrentDate(), text(y, R.id.bt_rent_from));
+		click(y, R.id.bt_rent_to);
+		Dialog dates = ShadowDialog.getLatestDialog();
+		assertTrue(dates.findViewById(R.id.datePickerStart).isShown());
+		assertFalse(dates.findViewById(R.id.datePickerEnd).isShown());
+		dates.dismiss();
 		String pickup = text(y, R.id.tv_time);
 
 		first(y, R.id.ll_item).performClick();

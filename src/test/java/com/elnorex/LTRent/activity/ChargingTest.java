@@ -69,7 +69,9 @@ public class ChargingTest extends AppTestBase {
 		int id = api(u, "charge_scan", "pile_code", "P1001", "vehicle_id", "0").get("charge_id").getAsInt();
 		Fleet.of(backend).charges.get(id).start_time -= 3600000;
 
-		ChargeOrderActivity orders = start(ChargeOrderActivity.class);
+		UserSettingActivity centre = start(UserSettingActivity.class);
+		click(centre, R.id.rl_charge_order);
+		ChargeOrderActivity orders = start(ChargeOrderActivity.class, next(centre));
 		assertEquals("我的充电单", text(orders, R.id.tv_center));
 		View row = ((ViewGroup) orders.findViewById(R.id.recycle_view)).getChildAt(0);
 		assertEquals("苏州工业园区站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());

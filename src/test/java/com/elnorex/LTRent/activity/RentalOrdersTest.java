@@ -197,6 +197,16 @@ public class RentalOrdersTest extends AppTestBase {
 	public void aReservationTakesItsDepositThenOpensItsRental() {
 		User u = driver();
 		int booking = book(u, "1001", "1");
+		int timeShare = book(u, "1003", "1");
+
+		// the time-share booking is not a reservation: my rental orders take its deposit (1017)
+		CarRentalActivity orders = start(CarRentalActivity.class);
+		row(orders, 0).performClick();
+		Intent timeShareDeposit = next(orders);
+		OrderInfoBean owed = (OrderInfoBean) timeShareDeposit.getSerializableExtra("orderInfoBean");
+		assertEquals(String.valueOf(timeShare), owed.relation_id);
+		assertEquals("1017", owed.charge_type);
+		assertEquals("¥1000.00", text(start(ChongZhinextActivity.class, timeShareDeposit), R.id.tv_amount));
 
 		MainZucheActivity hub = start(MainZucheActivity.class);
 		click(hub, R.id.ln_rentcar_short);
@@ -205,6 +215,7 @@ public class RentalOrdersTest extends AppTestBase {
 		ZuCheLongShortRentListActivity list = start(ZuCheLongShortRentListActivity.class, open);
 		assertEquals("预约租车单", text(list, R.id.tv_center));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_RentStatusList)).getRefreshableView();
+		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("待付押金", ((TextView) row.findViewById(R.id.btn_renting)).getText().toString());
 		assertEquals("苏E·D1001", ((TextView) row.findViewById(R.id.tv_vehicle_no_1)).getText().toString());

@@ -1,11 +1,13 @@
 package com.elnorex.LTRent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -131,7 +133,8 @@ public class ShipperJobsTest extends WaybillTestBase {
 		type(receiver, R.id.et_phone, "13700000009");
 		click(receiver, R.id.tv_address);
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
-		assertTrue(text(receiver, R.id.tv_address).contains("苏州市"));
+		String region = text(receiver, R.id.tv_address).trim();
+		assertTrue(region.contains("苏州市"));
 		type(receiver, R.id.tv_detaild, "观前街");
 		type(receiver, R.id.et_xiang, "4");
 		click(receiver, R.id.tv_right);
@@ -168,6 +171,15 @@ public class ShipperJobsTest extends WaybillTestBase {
 		here.put("longitude", PICKUP_LON);
 		JsonObject found = post("driverbilllist", other, here).getAsJsonArray("tran_list").get(0).getAsJsonObject();
 		assertEquals(w.tran_id, found.get("tran_id").getAsInt());
+
+		// reopened as a draft, its receiver has the region and the detail as they were typed
+		w.tran_status = "1000";
+		ShipmentsActivity draft = start(ShipmentsActivity.class,
+				new Intent(app(), ShipmentsActivity.class).putExtra("Edittran_id", String.valueOf(w.tran_id)));
+		((ViewGroup) draft.findViewById(R.id.rv_consignee)).getChildAt(0).performClick();
+		EditConsigneeActivity again = start(EditConsigneeActivity.class, next(draft));
+		assertEquals(region, text(again, R.id.tv_address));
+		assertEquals("观前街", text(again, R.id.tv_detaild));
 	}
 
 	/** A verified driver the owner keeps as a favourite. */
@@ -192,6 +204,10 @@ public class ShipperJobsTest extends WaybillTestBase {
 		AddOrderActivity order = controller.get();
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		assertEquals(tomorrow, text(order, R.id.tv_time_s));
+		click(order, R.id.tv_time_e);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.datePickerStart).isShown());
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.datePickerEnd).isShown());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		click(order, R.id.chose_car);
 		Intent carAsk = next(order);

@@ -109,12 +109,19 @@ public class StationRentJobsTest extends AppTestBase {
 	@Test
 	public void rentingAtAStationAsksForTheDepositThenOpensTheRental() {
 		User u = driver("13800000003");
+		Fleet.of(backend).vehicles.get(102).charge_id = 1;
 		DriverActivity a = start(DriverActivity.class);
 		markers(a).get(0).performClick();
-		// The tapped vehicle's card turns up on the sheet, with its rent button.
+		// The tapped vehicle's card turns up on the sheet, with its rent button: off for a taken one.
 		Dialog d = sheet();
+		((RecyclerView) d.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(d.findViewById(R.id.zuche_map_rent).isEnabled());
+		d.findViewById(R.id.pop_zuche_close).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		((RecyclerView) d.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(d.findViewById(R.id.zuche_map_rent).isEnabled());
 		assertTrue(d.findViewById(R.id.ll_station_detail).isShown());
 		assertEquals("苏E·D1001", sheetText(d, R.id.tv_vehicle_no));
 		assertEquals("90%", sheetText(d, R.id.tv_soc));

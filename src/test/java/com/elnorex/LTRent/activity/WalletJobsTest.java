@@ -294,17 +294,20 @@ public class WalletJobsTest extends AppTestBase {
 	@Test
 	public void rechargesAreListedByMonthAndAMonthOpensToItsRecharges() {
 		User user = signIn("13800000052", "1002");
-		user.record(110, "1001", "账户充值");
-		user.records.get(0).date = "2024-03-05 10:00:00";
-		user.record(500, "1006", "押金充值");
-		user.records.get(1).date = "2024-04-01 09:30:00";
-		user.record(50, "1001", "账户充值");
-		user.records.get(2).date = "2024-04-20 18:00:00";
+		topUp(user, "110", "0");
+		topUp(user, "500", "1");
+		topUp(user, "40", "0");
+		// a withdrawal in the same month is no recharge
+		api(user, "get_money", "apply_amount", "100", "bank_no", "6222021234567890128", "card_holder", "张三", "bank_name", "工商银行");
+		String[] dates = {"2024-03-05 10:00:00", "2024-04-01 09:30:00", "2024-04-20 18:00:00", "2024-04-25 12:00:00"};
+		for (int i = 0; i < dates.length; i++) {
+			user.records.get(i).date = dates[i];
+		}
 		RechargeManagerActivity screen = start(RechargeManagerActivity.class);
 		ViewGroup months = (ViewGroup) screen.findViewById(R.id.recycle_view);
 		View april = months.getChildAt(0);
 		assertEquals("2024年04月", text(april, R.id.textView1));
-		assertEquals("550.00元", text(april, R.id.tv_money));
+		assertEquals("540.00元", text(april, R.id.tv_money));
 
 		april.findViewById(R.id.rl_recharge).performClick();
 		settle();
@@ -312,8 +315,14 @@ public class WalletJobsTest extends AppTestBase {
 		ViewGroup items = (ViewGroup) april.findViewById(R.id.lv_item);
 		assertTrue(items.isShown());
 		assertEquals(2, items.getChildCount());
-		assertEquals("50.00", text(items.getChildAt(0), R.id.tv_amount));
+		assertEquals("40.00", text(items.getChildAt(0), R.id.tv_amount));
 		assertEquals("押金充值", text(items.getChildAt(1), R.id.tv_type));
+	}
+
+	/** A top-up of the balance (deposit "0") or the deposit ("1"), paid. */
+	private void topUp(User user, String amount, String deposit) {
+		api(user, "account_recharge", "recharge_amount", amount, "is_deposit", deposit);
+		backend.settle(backend.owed(user, "0", deposit.equals("1") ? "1005" : "1001", deposit.equals("1") ? "1006" : "1001"));
 	}
 
 	private static String text(View row, int id) {
