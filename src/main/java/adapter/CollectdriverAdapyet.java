@@ -68,7 +68,7 @@ public class CollectdriverAdapyet extends BaseAdapter {
         }else{
             viewHolder.cb.setImageResource(R.drawable.ic_unselected);
         }
-        // With a null score the rating bar and button keep the recycled row's values. A
+        // With a null score the rating bar and button are cleared for the recycled row. A
         // non-numeric score throws NumberFormatException.
         if(mList.get(position).getAverage_score()!=null){
             String average_score = mList.get(position).getAverage_score();
@@ -76,6 +76,9 @@ public class CollectdriverAdapyet extends BaseAdapter {
             float parseFloat = Float.parseFloat(average_score);
             viewHolder.rb.setRating(parseFloat);
             viewHolder.bt.setText(average_score);
+        }else{
+            viewHolder.rb.setRating(0);
+            viewHolder.bt.setText("");
         }
         return convertView;
     }
