@@ -28,8 +28,8 @@ import utils.SPUtil;
 
 /**
  * Consignee list whose rows switch between an edit form and a summary by item.isEdit. The view
- * fields below belong to the edit row bound most recently, and every click handler reads and
- * validates through them.
+ * fields below belong to the edit row bound most recently; each click handler first points them
+ * back at its own row, then reads and validates through them.
  */
 public class ConsigneeEditAdapter extends SuperBaseAdapter<AddressMode> {
     private OnEventListener onEventListener;
@@ -100,12 +100,28 @@ public class ConsigneeEditAdapter extends SuperBaseAdapter<AddressMode> {
         et_remark = holder.getView(R.id.et_remark);
     }
 
+    private View[] rowViews() {
+        return new View[]{tv_address, et_name, et_phone, et_xiang, et_dun, et_fang, et_remark};
+    }
+
+    private void useRow(View[] row) {
+        tv_address = (TextView) row[0];
+        et_name = (EditText) row[1];
+        et_phone = (EditText) row[2];
+        et_xiang = (EditText) row[3];
+        et_dun = (EditText) row[4];
+        et_fang = (EditText) row[5];
+        et_remark = (EditText) row[6];
+    }
+
     private void onClick(final AddressMode item, final int position) {
+        final View[] row = rowViews();
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // isHold runs again just to get the toast message; fields are only written into
                 // the item when it returns "ok".
+                useRow(row);
                 if (isHold().equals("ok")) {
                     if (onEventListener != null) {
                         onEventListener.onRight(setData(item), position);
@@ -137,6 +153,7 @@ public class ConsigneeEditAdapter extends SuperBaseAdapter<AddressMode> {
                 if (onEventListener != null) {
                     // Current input is saved into the item before address selection, so it
                     // survives a rebind.
+                    useRow(row);
                     onEventListener.onAddress(setData(item), position);
                 }
             }
@@ -196,11 +213,13 @@ public class ConsigneeEditAdapter extends SuperBaseAdapter<AddressMode> {
     private void initGridView(final AddressMode item, final int position) {
         // A new grid adapter is built on each bind over the item's thumbnail list, which
         // showAllPic fills in afterwards.
+        final View[] row = rowViews();
         imgAdapter = new AddImageGridAdapter(context, item.microBmList);
         gridView.setAdapter(imgAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int pos, long id) {
+                useRow(row);
                 // The cell just past the last photo, or any cell when there are none, counts as
                 // the add button; any other cell opens that photo.
                 if (item.photoList.size() == 0 || pos == item.photoList.size()) {
