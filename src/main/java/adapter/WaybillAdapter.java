@@ -111,8 +111,8 @@ public class WaybillAdapter extends BaseAdapter {
 
         String st = mList.get(position).getTrip();
 
-        // The trip text is set only when it is non-empty, so an empty trip leaves the text that
-        // was already on the view. "||" separators become line breaks, so "A||B" shows as two
+        // The trip text is cleared when it is null or empty, so a recycled row does not keep the
+        // previous text. "||" separators become line breaks, so "A||B" shows as two
         // lines.
         if (st != null && st.length() > 0) {
             if (mList.get(position).getTrip().indexOf("||") != -1) {
@@ -120,6 +120,8 @@ public class WaybillAdapter extends BaseAdapter {
             } else {
                 hodler.finish.setText(mList.get(position).getTrip());
             }
+        } else {
+            hodler.finish.setText("");
         }
 
 
@@ -132,10 +134,11 @@ public class WaybillAdapter extends BaseAdapter {
                     // only status 1001 can be deleted
                     if(mList.get(position).getTran_status().equals("1001")){
                         onEventListener.onDelete(position,mList.get(position).tran_id);
+                        return true;
                     }
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire as well.
+                // Returning false for rows that are not deleted leaves the long press unconsumed,
+                // so the click listener can still fire as well.
                 return false;
             }
         });
