@@ -105,6 +105,7 @@ public class ZuCheLongRentDriverListViewAdapter extends BaseAdapter {
             listItemView.tv_name.setVisibility(View.GONE);
             listItemView.tv_number.setVisibility(View.GONE);
             listItemView.et_number.setVisibility(View.VISIBLE);
+            listItemView.et_number.setText("");
 
             listItemView.btn_ZhuanChu.setText("转出");
         }
