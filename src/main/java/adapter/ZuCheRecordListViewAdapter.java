@@ -107,7 +107,7 @@ public class ZuCheRecordListViewAdapter extends BaseAdapter {
 
         listItemView.truck_num.setText(zrib.vehicle_no);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d=new Date();
         // These stay 0 if parsing fails, so the row then shows "0月0日" and "0 : 00" instead of
         // throwing.

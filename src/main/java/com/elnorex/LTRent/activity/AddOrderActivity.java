@@ -189,7 +189,7 @@ public class AddOrderActivity extends FragmentActivity implements VehicleSelecti
 	@OnClick(R.id.tv_time_ms)
 	void shifen(View view) {
 		Calendar c = Calendar.getInstance();   
-        SimpleDateFormat sdf= new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf= new SimpleDateFormat("HH:mm");
         String strDate = tv_time_ms.getText().toString();    
         Date date= null;   
         try{   
