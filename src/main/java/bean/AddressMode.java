@@ -2,6 +2,8 @@ package bean;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -34,10 +36,10 @@ public class AddressMode implements Serializable {
     public boolean isAdd = false;
 
     /**
-     * Bitmaps are not serializable; if this list is non-empty when the object is serialized,
-     * serialization fails.
+     * Bitmaps are not serializable, so this list is transient and comes back empty after the
+     * object is deserialized.
      */
-    public ArrayList<Bitmap> microBmList = new ArrayList<>();
+    public transient ArrayList<Bitmap> microBmList = new ArrayList<>();
     public ArrayList<Item> photoList = new ArrayList<>();
     private String paths;
 
@@ -161,5 +163,10 @@ public class AddressMode implements Serializable {
      */
     public void setPaths(String path) {
         this.paths = path;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        microBmList = new ArrayList<>();
     }
 }
