@@ -585,10 +585,10 @@ public class WaybillinforModes extends BaseMode implements Serializable
 	}
 
 	/**
-	 * This inner class holds a hidden reference to its enclosing WaybillinforModes. It does not
-	 * implement Serializable, unlike the outer class.
+	 * This inner class holds a hidden reference to its enclosing WaybillinforModes. It implements
+	 * Serializable, like the outer class.
 	 */
-	public class Publish_object
+	public class Publish_object implements Serializable
 	{
 		public String publish_object_type;
 		public String getPublish_object_type()
@@ -617,7 +617,7 @@ public class WaybillinforModes extends BaseMode implements Serializable
 		 * This class is nested inside Publish_object and is non-static. Creating one needs a
 		 * Publish_object instance, which in turn needs a WaybillinforModes instance.
 		 */
-		public class Driver_list
+		public class Driver_list implements Serializable
 		{
 			public String driver_id;
 			public String driver_name;
@@ -903,11 +903,11 @@ public class WaybillinforModes extends BaseMode implements Serializable
 	}
 
 	// 站点
-	public class Station
+	public class Station implements Serializable
 	{
 		/**
 		 * These fields are private, unlike the other nested classes, so they are reached only
-		 * through the accessors. Station does not implement Serializable.
+		 * through the accessors. Station implements Serializable.
 		 */
 		private String station_id;
 		private String station_name;
