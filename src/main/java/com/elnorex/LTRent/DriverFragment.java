@@ -52,6 +52,7 @@ public class DriverFragment extends Fragment {
 	 */
 	private String driverId = "0";
 	private boolean isRefresh = true;
+	private boolean isLoading = false;
 
 	@ViewInject(R.id.nodataview)
 	LinearLayout nodataview;
@@ -92,6 +93,9 @@ public class DriverFragment extends Fragment {
 
 			@Override
 			public void onLastItemVisible() {
+				if (isLoading) {
+					return;
+				}
 				isRefresh = false;
 				loadInfor();
 			}
@@ -126,6 +130,7 @@ public class DriverFragment extends Fragment {
 	}
 
 	private void loadInfor() {
+		isLoading = true;
 		String ip = getString(R.string.collect);
 		String requestUrl = getString(R.string.IP) + ip + "?access_token="
 				+ SPUtil.getString(getActivity(), "access_token");
@@ -142,6 +147,7 @@ public class DriverFragment extends Fragment {
 
 					@Override
 					public void onFailure(String error) {
+						isLoading = false;
 						SPUtil.showToast(mContext, error);
 					}
 				});
@@ -151,6 +157,7 @@ public class DriverFragment extends Fragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onLoginEvents(CollectdriverMode mode) {
 		// The spinner is stopped on every reply code.
+		isLoading = false;
 		lv.onRefreshComplete();
 		if (mode.getError_code() == 200) {
 			if (isRefresh) {
