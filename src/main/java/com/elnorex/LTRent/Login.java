@@ -50,17 +50,20 @@ public class Login
 			@Override
 			public void onSuccss(LoginMode mode) 
 			{
-				// Codes other than 200 and 600 leave the state at 0, which is indistinguishable
-				// from a login still in progress.
+				// Codes other than 200 and 600 are treated as a failed login.
 				if (mode.getError_code() == 200) 
 				{
 					String access_token = mode.getAccess_token();
 					SPUtil.put(context, "access_token", access_token);
 					state=1;
 				}
-				if (mode.getError_code() == 600) 
+				else if (mode.getError_code() == 600) 
 				{
 					SPUtil.showToast(context, mode.getError_message());
+					state=2;
+				}
+				else
+				{
 					state=2;
 				}
 			}
@@ -85,7 +88,7 @@ public class Login
 	
 	/**
 	 * Same request as login, but it also stores the identify flags and reports the final state to
-	 * the listener. The listener is not called for codes other than 200 and 600, and it is never
+	 * the listener. Codes other than 200 and 600 are reported as 2, and the listener is never
 	 * called with 0.
 	 */
 	public static void LoginWithCallback(final Context context,final LoginListener listener)
@@ -122,6 +125,11 @@ public class Login
 				else if (mode.getError_code() == 600) 
 				{
 					SPUtil.showToast(context, mode.getError_message());
+					state = 2;
+					listener.OnLoginResult(state);
+				}
+				else
+				{
 					state = 2;
 					listener.OnLoginResult(state);
 				}
