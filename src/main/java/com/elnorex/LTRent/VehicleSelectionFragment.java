@@ -1,5 +1,6 @@
 package com.elnorex.LTRent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -385,10 +386,16 @@ public class VehicleSelectionFragment extends LazyFragment {
             public void onSuccss(final CartypMode mode) {
                 // The HTTP callback may arrive off the main thread, and setResult touches views
                 // and the adapter, so it is posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setResult(mode);
+                        if (getActivity() != null) {
+                            setResult(mode);
+                        }
                     }
                 });
 
@@ -416,7 +423,9 @@ public class VehicleSelectionFragment extends LazyFragment {
             // load does not stack handlers.
             initEvent();
             currentPosition = 0;
-            setData(currentPosition);
+            if (!mDatalistEntity.isEmpty()) {
+                setData(currentPosition);
+            }
         }
         if (errCode == 600) {
             SPUtil.showToast(getActivity(), listInfo.getError_message());
