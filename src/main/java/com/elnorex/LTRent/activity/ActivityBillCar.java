@@ -366,6 +366,10 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
                 // isRefresh is never set to false, so every reply replaces the month list rather
                 // than adding to it.
                 rechargeMangerBean.month_list.clear();
+                checkAll = false;
+                firstOtherMonthCheck = false;
+                cb_check_all.setText("全选");
+                cb_check_all.setChecked(false);
                 if(mode.month_list.isEmpty()){
                     nodataview.setVisibility(View.VISIBLE);
                 }else{
@@ -373,6 +377,8 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
                 }
             }
             rechargeMangerBean.month_list.addAll(mode.month_list);
+            CommData.getInstance().setRechargeMangerBean(rechargeMangerBean);
+            calculateAmount();
             billAdapter.notifyDataSetChanged();
             // The footer is shown only when the server reports is_finish, which marks the end of
             // the list.
