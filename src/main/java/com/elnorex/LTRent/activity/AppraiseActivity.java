@@ -92,7 +92,7 @@ public class AppraiseActivity extends Activity {
 		// throws here and stops init.
 		Float valueOf = Float.valueOf(average_score);
 		Log.e("okokkoko", valueOf.toString());
-		rb.setStepSize(valueOf);
+		rb.setRating(valueOf);
 		tv2.setText(freight);
 	}
 
@@ -168,5 +168,11 @@ public void getResult(AppraiseMode mm){
 	@OnClick(R.id.iv_left)
 	void back(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

@@ -310,6 +310,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		User owner = signIn("13800000001", "1001");
 		User d = account("13900000002", "1002");
 		Fleet.Waybill w = delivered(owner, d);
+		d.avg_score = 4.5f;
 
 		BillinforActivity info = start(BillinforActivity.class,
 				new Intent(app(), BillinforActivity.class).putExtra("mytran_id", String.valueOf(w.tran_id)));
@@ -318,6 +319,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		assertTrue(info.isFinishing());
 		AppraiseActivity appraise = start(AppraiseActivity.class, rate);
 		assertEquals(d.mobile, text(appraise, R.id.tv_name));
+		assertEquals(4.5f, ((RatingBar) appraise.findViewById(R.id.rb)).getRating(), 0);
 		click(appraise, R.id.bt_jfks);
 		assertEquals("请给予评分吧", toast());
 
