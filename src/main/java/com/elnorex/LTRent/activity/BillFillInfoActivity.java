@@ -243,8 +243,8 @@ public class BillFillInfoActivity extends BaseActivity implements OnWheelChanged
     }
 
     /**
-     * tv_address has no text watcher, so this check is re-evaluated only when another field
-     * changes or on the initial call. It is not re-run after showSelectedResult sets the address.
+     * tv_address has no text watcher, so this check is re-evaluated when another field changes,
+     * on the initial call, and after showSelectedResult sets the address.
      */
     private boolean checkAddress() {
         if (TextUtils.isEmpty(tv_address.getText().toString().trim()))
@@ -508,6 +508,7 @@ public class BillFillInfoActivity extends BaseActivity implements OnWheelChanged
         // district C give "AB C".
         cityname = mCurrentProviceName + mCurrentCityName + " " + mCurrentDistrictName;
         tv_address.setText(cityname);
+        checkLoginEnable();
         popWindow.dismiss();
     }
 
