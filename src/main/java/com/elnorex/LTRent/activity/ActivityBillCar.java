@@ -18,6 +18,7 @@ import bean.MonthMode;
 import bean.RechargeMangerBean;
 
 import com.elnorex.LTRent.CommData;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -335,8 +336,14 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
             SPUtil.showToast(this, mode.getError_message());
         }
         if(mode.getError_code() == 301){
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
     private void LoadInfor()
@@ -392,8 +399,14 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
             SPUtil.showToast(this, mode.getError_message());
         }
         if(mode.getError_code() == 301){
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
     @OnClick(R.id.iv_left)

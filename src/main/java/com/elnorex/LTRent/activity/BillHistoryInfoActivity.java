@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import Listener.LoginListener;
 import bean.BillHistoryInfoMode;
 
 import com.elnorex.LTRent.Login;
@@ -115,12 +116,16 @@ public class BillHistoryInfoActivity extends Activity {
 
         if (mode.getError_code() == 600)
             SPUtil.showToast(this, mode.getError_message());
-        // On a 301 response the screen re-logs in and immediately refetches. If login does not
-        // complete before the request, the same 301 can repeat, which triggers another login and
-        // another fetch.
+        // On a 301 response the screen re-logs in and refetches once the login succeeds.
         if (mode.getError_code() == 301) {
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import bean.BillRecordListMode;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -134,8 +135,14 @@ public class BillRecordActivity extends Activity implements SuperRecyclerView.Lo
         if (mode.getError_code() == 301) {
             // The refetch keeps the current isRefresh and cursor, so a retried load-more still
             // appends.
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 

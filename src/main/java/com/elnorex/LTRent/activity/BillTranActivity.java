@@ -18,6 +18,7 @@ import bean.MonthMode;
 import bean.RechargeMangerBean;
 
 import com.elnorex.LTRent.CommData;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -359,8 +360,14 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
             SPUtil.showToast(this, mode.getError_message());
         }
         if (mode.getError_code() == 301) {
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 
@@ -410,8 +417,14 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
             SPUtil.showToast(this, mode.getError_message());
         }
         if (mode.getError_code() == 301) {
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import bean.WaybillinforMode;
 
 import com.bumptech.glide.Glide;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -287,8 +288,14 @@ public class BillinforActivity extends Activity {
         // 301 triggers a login and then repeats the same request, so the handler runs again with
         // the new response.
         if (mode.getError_code() == 301) {
-            Login.login(BillinforActivity.this);
-            loadimage();
+            Login.LoginWithCallback(BillinforActivity.this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        loadimage();
+                    }
+                }
+            });
         }
 
         if (mode.getError_code() == 600) {

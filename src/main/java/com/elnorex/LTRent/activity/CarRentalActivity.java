@@ -26,6 +26,7 @@ import bean.RentListMode;
 import bean.RentMode;
 import bean.ZuCheSelectItemBean;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -183,12 +184,18 @@ public class CarRentalActivity extends Activity implements SuperRecyclerView.Loa
         {
             SPUtil.showToast(this,mode.getError_message());
         }
-        // On 301 the token is treated as expired: Login.login is called and the same page is
+        // On 301 the token is treated as expired: once a new login succeeds the same page is
         // requested again with the unchanged cursor and isRefresh flag.
         if (mode.getError_code() == 301) {
             // token 过期
-            Login.login(this);
-            LoadInfo();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfo();
+                    }
+                }
+            });
         }
     }
 

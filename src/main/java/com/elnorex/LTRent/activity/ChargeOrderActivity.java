@@ -14,6 +14,7 @@ import android.widget.TextView;
 import bean.ChargeListMode;
 import bean.Station;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -139,8 +140,14 @@ public class ChargeOrderActivity extends Activity implements SuperRecyclerView.L
             SPUtil.showToast(ChargeOrderActivity.this, cl.getError_message());
         }
         if (cl.getError_code() == 301) {
-            Login.login(ChargeOrderActivity.this);
-            LoadInfor();
+            Login.LoginWithCallback(ChargeOrderActivity.this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import bean.AppraiseMode;
 import bean.ChargeDetailBean;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -115,8 +116,14 @@ public class ChargeOrderDetailActivity extends Activity {
             SPUtil.showToast(this,mode.getError_message());
         }
         if (mode.getError_code()==301){
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 
@@ -159,8 +166,14 @@ public class ChargeOrderDetailActivity extends Activity {
             SPUtil.showToast(this,mode.getError_message());
         }
         if (mode.getError_code()==301){
-            Login.login(this);
-            stopCharging();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        stopCharging();
+                    }
+                }
+            });
         }
     }
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import bean.CityMode;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -112,8 +113,14 @@ public class CitySelectActivity extends Activity implements SuperBaseAdapter.OnI
         }
         // A 301 response logs in and then repeats the whole request.
         if(mode.getError_code()==301){
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
     @OnClick(R.id.iv_left)

@@ -63,6 +63,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.daasuu.bl.BubbleLayout;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -731,8 +732,14 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
         }
         // On 301 the user is logged in again and the lookup repeated for the same city.
         if(mode.getError_code() == 301){
-            Login.login(this);
-            LoadCityInfor(curCity);
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadCityInfor(curCity);
+                    }
+                }
+            });
         }
     }
 

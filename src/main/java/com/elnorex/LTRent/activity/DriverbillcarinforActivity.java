@@ -32,6 +32,7 @@ import bean.WaybillinforMode;
 import bean.WaybillinforModes;
 
 import com.bumptech.glide.Glide;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -210,8 +211,14 @@ public class DriverbillcarinforActivity extends Activity {
 		// A 301 code means a new login is needed, after which the waybill is requested again.
 		// Error codes 200, 301 and 600 are checked independently, and any other code is ignored.
 		if (mode.getError_code()==301){
-			Login.login(this);
-			loadTran_id(tran_id);
+			Login.LoginWithCallback(this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						loadTran_id(tran_id);
+					}
+				}
+			});
 		}
 		if (mode.getError_code()==600){
 			SPUtil.showToast(this,mode.getError_message());
@@ -357,8 +364,14 @@ public class DriverbillcarinforActivity extends Activity {
 			});
 		}
 		if (mode.getError_code()==301){
-			Login.login(this);
-			loadTran_id(tran_id);
+			Login.LoginWithCallback(this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						loadTran_id(tran_id);
+					}
+				}
+			});
 		}
 		if (mode.getError_code()==600){
 			SPUtil.showToast(this,mode.getError_message());

@@ -32,6 +32,7 @@ import bean.WaybillistMode;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -350,10 +351,16 @@ public class DriverwaybillActivity extends Activity {
         public void handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                Login.login(DriverwaybillActivity.this);
-                isRefresh = true;
-                last_tran_id = "0";
-                searchFunc();
+                Login.LoginWithCallback(DriverwaybillActivity.this, new LoginListener() {
+                    @Override
+                    public void OnLoginResult(int result) {
+                        if (result == 1) {
+                            isRefresh = true;
+                            last_tran_id = "0";
+                            searchFunc();
+                        }
+                    }
+                });
             }
         }
     };

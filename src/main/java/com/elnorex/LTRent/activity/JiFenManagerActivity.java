@@ -18,6 +18,7 @@ import bean.JifenMode;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -136,8 +137,14 @@ public class JiFenManagerActivity extends Activity{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				Login.login(JiFenManagerActivity.this);
-				LoadInfor();
+				Login.LoginWithCallback(JiFenManagerActivity.this, new LoginListener() {
+					@Override
+					public void OnLoginResult(int result) {
+						if (result == 1) {
+							LoadInfor();
+						}
+					}
+				});
 				break;
 
 			default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import bean.InvoiceHistoryMode;
 import bean.InvoiceMode;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -127,8 +128,14 @@ public class KaipiaolishiActivity extends Activity implements SuperRecyclerView.
         }
 //      token过期，重新登录后再加载
         if (mode.getError_code() == 301) {
-            Login.login(KaipiaolishiActivity.this);
-            LoadInfor();
+            Login.LoginWithCallback(KaipiaolishiActivity.this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
 

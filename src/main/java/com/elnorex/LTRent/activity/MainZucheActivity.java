@@ -575,8 +575,14 @@ public class MainZucheActivity extends InstrumentedActivity implements
 		}
 		// Code 301 triggers a login and then repeats the lookup for curCity.
 		if (mode.getError_code() == 301) {
-			Login.login(MainZucheActivity.this);
-			LoadInfor(curCity);
+			Login.LoginWithCallback(MainZucheActivity.this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						LoadInfor(curCity);
+					}
+				}
+			});
 		}
 	}
 

@@ -33,6 +33,7 @@ import bean.WaybillistMode;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -623,12 +624,17 @@ public class MywaybillActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Login.login is followed at once by a reload with the current stored token,
-                    // whether or not the login has finished yet.
-                    Login.login(MywaybillActivity.this);
-                    isRefresh = true;
-                    last_tran_id = "0";
-                    searchFunc();
+                    // Once the login succeeds the list reloads with the new stored token.
+                    Login.LoginWithCallback(MywaybillActivity.this, new LoginListener() {
+                        @Override
+                        public void OnLoginResult(int result) {
+                            if (result == 1) {
+                                isRefresh = true;
+                                last_tran_id = "0";
+                                searchFunc();
+                            }
+                        }
+                    });
                     break;
                 default:
                     break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import bean.RechargeListMode;
 import bean.RechargeMangerBean;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -112,8 +113,14 @@ public class RechargeManagerActivity extends Activity implements SuperRecyclerVi
             SPUtil.showToast(this, mode.getError_message());
         }
         if (mode.getError_code() == 301) {
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
     private void LoadInfor() {
@@ -156,8 +163,14 @@ public class RechargeManagerActivity extends Activity implements SuperRecyclerVi
             SPUtil.showToast(this, mode.getError_message());
         }
         if (mode.getError_code() == 301) {
-            Login.login(this);
-            LoadInfor();
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadInfor();
+                    }
+                }
+            });
         }
     }
     @OnClick(R.id.iv_left)

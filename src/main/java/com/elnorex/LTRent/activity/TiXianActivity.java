@@ -19,6 +19,7 @@ import android.widget.TextView;
 import bean.AccountMode;
 import bean.TixianMode;
 
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -212,15 +213,27 @@ public class TiXianActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				Login.login(TiXianActivity.this);
-				loadinfor();
+				Login.LoginWithCallback(TiXianActivity.this, new LoginListener() {
+					@Override
+					public void OnLoginResult(int result) {
+						if (result == 1) {
+							loadinfor();
+						}
+					}
+				});
 				break;
 			case 2:
 				SPUtil.showToast(TiXianActivity.this, (String)msg.obj);
 				break;
 			case 3:
-				Login.login(TiXianActivity.this);
-				GetMoney();
+				Login.LoginWithCallback(TiXianActivity.this, new LoginListener() {
+					@Override
+					public void OnLoginResult(int result) {
+						if (result == 1) {
+							GetMoney();
+						}
+					}
+				});
 				break;
 			}
 		};
@@ -279,8 +292,14 @@ public class TiXianActivity extends Activity {
 		if (mode.getError_code()==600) {
 			SPUtil.showToast(TiXianActivity.this, mode.getError_message());
 		}if (mode.getError_code()==301) {
-			Login.login(TiXianActivity.this);
-			loadinfor();
+			Login.LoginWithCallback(TiXianActivity.this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						loadinfor();
+					}
+				}
+			});
 		}
 
 	}

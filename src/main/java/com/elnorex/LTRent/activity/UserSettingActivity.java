@@ -37,6 +37,7 @@ import bean.UserinforMode;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
@@ -382,8 +383,14 @@ public class UserSettingActivity extends Activity implements DatePickerDialog.on
             switch (msg.what) {
 
                 case 1:
-                    Login.login(UserSettingActivity.this);
-                    loadinfor(false);
+                    Login.LoginWithCallback(UserSettingActivity.this, new LoginListener() {
+                        @Override
+                        public void OnLoginResult(int result) {
+                            if (result == 1) {
+                                loadinfor(false);
+                            }
+                        }
+                    });
                     break;
 
                 case 2:

@@ -16,6 +16,7 @@ import bean.BillStateMode;
 import bean.WaybillinforMode;
 
 import com.bumptech.glide.Glide;
+import Listener.LoginListener;
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.lidroid.xutils.ViewUtils;
@@ -255,10 +256,15 @@ public class WaybillActivity extends Activity {
         }
         if (mode.getError_code()==301){
             SPUtil.showToast(this,"请再次尝试");
-            // Login.login is called and the request is sent again straight away. The retry uses
-            // whatever access token is stored when loadGoodinforState builds the URL.
-            Login.login(this);
-            loadGoodinforState(tran_id);
+            // The request is sent again once the login succeeds, with the new access token.
+            Login.LoginWithCallback(this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        loadGoodinforState(tran_id);
+                    }
+                }
+            });
         }
     }
 
