@@ -263,9 +263,12 @@ public class BillinforActivity extends Activity {
                 // The plate number is read from the response stored in `modes` just above, which
                 // is the same object as `mode`.
                 haopai.setText(modes.vehicle_no);
-                // Float.parseFloat throws on a null or non-numeric score.
-                float star = Float.parseFloat(mode.getDriver().getAverage_score());
-                rb.setRating(star);
+                // A null or empty score leaves the rating unset.
+                String score = mode.getDriver().getAverage_score();
+                if (score != null && !score.trim().isEmpty()) {
+                    float star = Float.parseFloat(score.trim());
+                    rb.setRating(star);
+                }
                 bt.setText(mode.getDriver().getAverage_score());
 
                 if (mode.getDriver().getDriver_tel() != null && !"".equals(mode.getDriver().getDriver_tel())) {
