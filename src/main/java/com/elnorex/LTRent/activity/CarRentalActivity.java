@@ -138,7 +138,15 @@ public class CarRentalActivity extends Activity implements SuperRecyclerView.Loa
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onFailure(final String error) {
+                CarRentalActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        recyclerView.completeRefresh();
+                        recyclerView.completeLoadMore();
+                        SPUtil.showToast(CarRentalActivity.this, error);
+                    }
+                });
             }
         });
     }
@@ -438,9 +446,8 @@ public class CarRentalActivity extends Activity implements SuperRecyclerView.Loa
             orderInfoBean.type = "1003";
             orderInfoBean.charge_type = "1003";
             orderInfoBean.isBalance = true;
-            // parseInt throws if tran_id is null here, unlike the status 1003/1000/1002 branch,
-            // which checks for null first.
-            if (Integer.parseInt(rentMode.tran_id) > 0)
+            // A null tran_id is checked first, as in the status 1003/1000/1002 branch.
+            if (rentMode.tran_id != null && Integer.parseInt(rentMode.tran_id) > 0)
             {
                 orderInfoBean.title = "运单租车费支付";
                 orderInfoBean.subject = "运单租车费支付";
