@@ -276,7 +276,7 @@ public class CarStatusActivity extends Activity {
 
     @OnClick(R.id.rb_open_door)
     void OnOpenDoor(View v) {
-        if (!rb_open_door.isChecked()) {
+        if (m_BtManager != null && rb_open_door.isChecked()) {
             m_BtManager.SetCmd(1);
             process.show();
         }
@@ -308,14 +308,16 @@ public class CarStatusActivity extends Activity {
 
     @OnClick(R.id.rb_close_carriage)
     void OnCloseCarriage(View v) {
-        if (!rb_close_carriage.isChecked()) {
+        if (m_BtManager != null && rb_close_carriage.isChecked()) {
             m_BtManager.SetCmd(10);
         }
     }
 
     @OnClick(R.id.tv_pay)
     void onReturn(View view){
-        m_BtManager.SetCmd(5);
+        if (m_BtManager != null) {
+            m_BtManager.SetCmd(5);
+        }
     }
 
 
@@ -341,7 +343,13 @@ public class CarStatusActivity extends Activity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onFailure(final String error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SPUtil.showToast(CarStatusActivity.this, error);
+                    }
+                });
             }
         });
     }
@@ -481,11 +489,14 @@ public class CarStatusActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-
+        if (m_BtScan != null && m_BtManager == null) {
+            m_BtScan.Resume();
+        }
     }
 
     @Override
     public void onDestroy() {
+        cmdHandler.removeCallbacks(runnable);
         if (m_BtScan != null) {
             m_BtScan.onDestroy();
         }
