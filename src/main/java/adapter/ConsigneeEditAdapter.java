@@ -199,7 +199,7 @@ public class ConsigneeEditAdapter extends SuperBaseAdapter<AddressMode> {
     public static boolean isMobileNO(String mobiles) {
         // Eleven digits in total, e.g. 13812345678 matches; a leading + or spaces fail. matches()
         // needs the whole string to match.
-        String telRegex = "[1][34578]\\d{9}";//"[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8;
+        String telRegex = "[1][3456789]\\d{9}";//"[1]"代表第1位为数字1，"[3456789]"代表第二位可以为3、4、5、6、7、8、9;
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         } else {

@@ -336,7 +336,7 @@ public class BillFillInfoActivity extends BaseActivity implements OnWheelChanged
     public static boolean isMobileNO(String mobiles) {
         // Matches exactly 11 digits, because String.matches requires the whole string to match.
         // For example, 13812345678 passes and 12812345678 fails on its second digit.
-        String telRegex = "[1][134578]\\d{9}";// "[1]"代表第1位为数字1，"[134578]"代表第二位可以为1、3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][13456789]\\d{9}";// "[1]"代表第1位为数字1，"[13456789]"代表第二位可以为1、3、4、5、6、7、8、9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(mobiles))
             return false;
         else

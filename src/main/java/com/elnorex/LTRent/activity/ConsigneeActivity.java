@@ -545,7 +545,7 @@ public class ConsigneeActivity extends BaseActivity {
 		public static boolean isMobileNO(String mobiles) {
 			// Eleven digits that start with 1 and then one of 3, 4, 5, 7 or 8, e.g. "13812345678";
 			// spaces or a "+86" prefix fail.
-			String telRegex = "[1][34578]\\d{9}";
+			String telRegex = "[1][3456789]\\d{9}";
 			if (TextUtils.isEmpty(mobiles))
 				return false;
 			else

@@ -632,7 +632,7 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 	}
 	
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][34578]\\d{9}";
+		String telRegex = "[1][3456789]\\d{9}";
 		if (TextUtils.isEmpty(mobiles)) 
 			return false;
 		else 

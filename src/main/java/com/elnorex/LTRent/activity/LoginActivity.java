@@ -255,7 +255,7 @@ public class LoginActivity extends Activity {
 	 * @返回值:boolean
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][134578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为134578中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][13456789]\\d{9}";// "[1]"代表第1位为数字1，"[13456789]"代表第二位可以为13456789中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -284,7 +284,7 @@ public class VerifyOldPhonenumberActivity extends Activity {
     public static boolean isMobileNO(String mobiles) {
         // Matches exactly 11 digits. The first digit must be 1 and the second must be one of 1, 3,
         // 4, 5, 7 or 8. String.matches requires the whole string to match.
-        String telRegex = "[1][134578]\\d{9}";//"[1]"代表第1位为数字1，"[134578]"代表第二位可以为1、3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][13456789]\\d{9}";//"[1]"代表第1位为数字1，"[13456789]"代表第二位可以为1、3、4、5、6、7、8、9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }

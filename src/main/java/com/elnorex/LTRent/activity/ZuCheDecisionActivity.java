@@ -636,7 +636,7 @@ public class ZuCheDecisionActivity extends Activity {
      * or null input returns false.
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][134578]\\d{9}";
+        String telRegex = "[1][13456789]\\d{9}";
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         } else

@@ -64,6 +64,13 @@ public class AccountRulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNumberOfTheNewerRangesLogsIn() {
+		User user = account("19912345678", "1002");
+		login(new Intent(app(), LoginActivity.class), "19912345678", "123456");
+		assertEquals(user.token, SPUtil.getString(app(), "access_token"));
+	}
+
+	@Test
 	public void aLoginWithoutACallerOrAsOwnerOpensTheHub() {
 		User user = account("13800000001", "1002");
 		user.user_name = "张师傅";
