@@ -385,6 +385,9 @@ public class ChargingStationActivity extends Activity {
         // latLng is only set by the cluster manager's onLocation callback, and stationLatLngs is
         // only filled by getResult. This button therefore depends on a successful station load
         // having happened first.
+        if (stationLatLngs.isEmpty() || latLng == null) {
+            return;
+        }
         minStationLatLng = getMinDistance(stationLatLngs, latLng);
         gotoMyLocation(minStationLatLng.latLng);
         getStationDetail(minStationLatLng.station_id);
@@ -630,10 +633,13 @@ public class ChargingStationActivity extends Activity {
 
     /**
      * Builds the popup distance text in kilometres with two decimals. For example, 1234 m becomes
-     * 1.234 and is formatted as "1.23" followed by the km unit. mSelfCurPos must already hold a
-     * fix.
+     * 1.234 and is formatted as "1.23" followed by the km unit. Without a fix in mSelfCurPos it
+     * returns an empty string.
      */
     private String getDist(StationDetail mode) {
+        if (mSelfCurPos == null) {
+            return "";
+        }
         Double lat = mSelfCurPos.getLatitude();
         Double lon = mSelfCurPos.getLongitude();
         LatLng start = new LatLng(lat, lon);
@@ -803,11 +809,17 @@ public class ChargingStationActivity extends Activity {
         } else {
             SPUtil.showToast(ChargingStationActivity.this, "");
         }
-        // After a 301 the city request is sent again right after starting login, using the last
+        // After a 301 the city request is sent again once login succeeds, using the last
         // picked city.
         if (mode.getError_code() == 301) {
-            Login.login(ChargingStationActivity.this);
-            LoadCityInfor(curCity);
+            Login.LoginWithCallback(ChargingStationActivity.this, new LoginListener() {
+                @Override
+                public void OnLoginResult(int result) {
+                    if (result == 1) {
+                        LoadCityInfor(curCity);
+                    }
+                }
+            });
         }
 
     }
@@ -878,9 +890,13 @@ public class ChargingStationActivity extends Activity {
         mMapView.onDestroy();
         mMapView = null;
         // 退出时销毁定位
-        mLocClient.stop();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         // 关闭定位图层
-        mBaiduMap.setMyLocationEnabled(false);
+        if (mBaiduMap != null) {
+            mBaiduMap.setMyLocationEnabled(false);
+        }
         super.onDestroy();
         // Unregistering comes after super.onDestroy. EventBus results that arrive before this
         // point still reach the subscriber methods.
