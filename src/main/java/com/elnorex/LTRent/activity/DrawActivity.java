@@ -106,16 +106,15 @@ public abstract class DrawActivity extends Activity{
 				type_ids = "";
 			}
 
-			// The last length button is taken to be "不限". That holds only when lengthString has an
-			// even size, so no hidden padding button follows it.
-			if (btn_Cond_Len[btn_Cond_Len.length - 1].isSelected()) {
+			// The length button at lengthString.size()-1 is "不限", whether or not a hidden padding
+			// button follows it.
+			if (btn_Cond_Len[lengthString.size() - 1].isSelected()) {
 				//不限
 				lengths = "";
 			}
 			
-			// As with length, the last volume button stands for "不限" only when volumeString has an
-			// even size.
-			if (btn_Cond_Volume[btn_Cond_Volume.length - 1].isSelected()) {
+			// As with length, the volume button at volumeString.size()-1 stands for "不限".
+			if (btn_Cond_Volume[volumeString.size() - 1].isSelected()) {
 				//不限
 				volumes = "";
 			}
