@@ -447,12 +447,15 @@ public class DriverActivity extends InstrumentedActivity implements BaiduMap.OnM
         }
     }
     /**
-     * Distance from the first location fix (ll) to the station, in km as text. ll must already be
-     * set. Example: 2345 m becomes 2.345, which is formatted to two decimals and followed by the
+     * Distance from the first location fix (ll) to the station, in km as text. Before the first
+     * fix it is empty. Example: 2345 m becomes 2.345, which is formatted to two decimals and followed by the
      * km unit string.
      */
     private String getDist(StationDetail mode) {
 
+        if (ll == null) {
+            return "";
+        }
         Double lat = ll.latitude;
         Double lon = ll.longitude;
 
