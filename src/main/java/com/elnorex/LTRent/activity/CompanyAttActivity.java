@@ -455,9 +455,11 @@ public class CompanyAttActivity extends Activity {
                 }
                 break;
                 case 2020: {
+                    btn_submit.setEnabled(true);
                 }
                 break;
                 case 2024: {
+                    btn_submit.setEnabled(true);
                     SPUtil.showToast(CompanyAttActivity.this, (String) msg.obj);
                 }
                 break;
@@ -512,6 +514,7 @@ public class CompanyAttActivity extends Activity {
             SPUtil.showToast(this, "请输入统一社会信用代码");
         } else if ((!TextUtils.isEmpty(mImgs[0].path) && !TextUtils.isEmpty(mImgs[1].path)
                 && !TextUtils.isEmpty(mImgs[2].path))) {
+            btn_submit.setEnabled(false);
             mUpload_idx = 0;
             Message msg = mHandler.obtainMessage();
             msg.what = 2015;

@@ -539,6 +539,7 @@ public class DriverAttActivity extends Activity {
             SPUtil.showToast(this, "证书照片不全");
         } else   {
                 //上传照片
+                btn_submit.setEnabled(false);
                 mUpload_idx=0;
                 Message msg = mHandler.obtainMessage();
                 msg.what = 2015; msg.sendToTarget();
@@ -594,8 +595,10 @@ public class DriverAttActivity extends Activity {
                     break;
 
                 case 2020:
+                    btn_submit.setEnabled(true);
                     break;
                 case 2024: // the server's refusal or the network error
+                    btn_submit.setEnabled(true);
                     SPUtil.showToast(DriverAttActivity.this, (String) msg.obj);
                     break;
 
