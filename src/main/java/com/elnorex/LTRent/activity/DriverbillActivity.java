@@ -419,6 +419,7 @@ public class DriverbillActivity extends Activity implements OnGetPoiSearchResult
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    lv.onRefreshComplete();
                     SPUtil.showToast(DriverbillActivity.this, (String) msg.obj);
                     break;
             }
