@@ -325,15 +325,15 @@ public class DriverbillcarinforActivity extends Activity {
 					// The branch is chosen by the status display text, not by the status code. Any
 					// other text opens the pickup-confirm popup.
 					if (state.equals("未收货")){
-						// Each popup is built once and reused. initPop writes the cargo texts only
-						// at that moment.
+						// Each popup is built once and reused. initPop writes the cargo texts each
+						// time it is shown.
 						if (popWindow==null){
 							View popView = LayoutInflater.from(DriverbillcarinforActivity.this).inflate(R.layout.pop_select_shouhuoren, null, false);
 							//设置pop的显示
 							popWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.MATCH_PARENT, true);
-							initPop(popView);
 						}
+						initPop(popWindow.getContentView());
 						// 设置动画效果
 						popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
 						popWindow.setFocusable(true);
@@ -386,8 +386,7 @@ public class DriverbillcarinforActivity extends Activity {
 		TextView tv_fang = (TextView) view1.findViewById(R.id.tv_fang);
 		Button bt_open = (Button) view1.findViewById(R.id.bt_open);
 		Button query_consi = (Button) view1.findViewById(R.id.bt_query_consi);
-		// These texts are taken from the fields that were current when the popup was first
-		// created.
+		// These texts are taken from the fields of the row that was just tapped.
 		tv_xiang.setText(xiang);
 		tv_dun.setText(dun);
 		tv_fang.setText(fang);
@@ -537,7 +536,7 @@ public class DriverbillcarinforActivity extends Activity {
 	}
 	/**
 	 * This shares the layout and flow with showDialog2 but keeps its own Dialog field. setResult
-	 * dismisses only this one.
+	 * dismisses whichever of the two exists.
 	 */
 	public void showDialog(){
 		View layout=LayoutInflater.from(this).inflate(R.layout.opendialog,null);
@@ -593,7 +592,8 @@ public class DriverbillcarinforActivity extends Activity {
 	public void setResult(OpenTestingCode mode){
 		if (mode.getError_code()==200){
 			SPUtil.showToast(this,"校验成功！");
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss();
+			if (dialog2 != null) dialog2.dismiss();
 		}
 		if (mode.getError_code()==301){
 			Login.login(this);
@@ -632,7 +632,7 @@ public class DriverbillcarinforActivity extends Activity {
 		// A successful consignee code check chains into land(), using the consignee_id captured
 		// when the row was tapped.
 		if (mode.getError_code()==200){
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss();
 			land(consignee_id);
 
 		}
@@ -685,10 +685,11 @@ public class DriverbillcarinforActivity extends Activity {
 	@OnClick(R.id.ll_navi)
 	void navi(View v){
 		// The destination coordinates are the station values stored by getGoodsResult on a 200
-		// reply. Double.valueOf throws if they are still null or not numeric.
+		// reply. Nothing happens while they are still null; Double.valueOf throws if not numeric.
+		if (vehicle_longitude == null || vehicle_latitude == null) return;
 		Double longitude_end = Double.valueOf(vehicle_longitude);
 		Double latitude_end = Double.valueOf(vehicle_latitude);
-		if (!SPUtil.getString(this,"addrStr").equals("")|| SPUtil.getString(this,"addrStr")!=null){
+		if (SPUtil.getString(this,"addrStr")!=null && !SPUtil.getString(this,"addrStr").equals("")){
 			String sLats = SPUtil.getString(this, "local_latitude");
 			String sLong = SPUtil.getString(this, "local_longitude");
 			// The stored current position is parsed the same way. A missing or non-numeric value
