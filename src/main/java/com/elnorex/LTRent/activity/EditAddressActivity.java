@@ -88,6 +88,10 @@ public class EditAddressActivity extends Activity implements OnGetPoiSearchResul
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PoiInfo poi = mList.get(position);
+				if (poi.location == null || poi.address == null) {
+					Toast.makeText(EditAddressActivity.this, "请选择具体地址", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String address = poi.address.contains(poi.name) ? poi.address : poi.address + poi.name;
 				back(address, poi.location.latitude, poi.location.longitude);
 			}
