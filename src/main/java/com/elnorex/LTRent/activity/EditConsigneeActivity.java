@@ -129,10 +129,21 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("photo_file"));
+		}
 		setContentView(R.layout.activity_consignee);
 		ViewUtils.inject(this);
 		mode=new AddressMode();
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photo_file", mCurrentPhotoFile.getAbsolutePath());
+		}
 	}
 	
 	
@@ -467,6 +478,8 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
             }
         }
         mViewDistrict.setCurrentItem(idx);
+        mCurrentDistrictName = areas[idx];
+        mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
     }
     
     
