@@ -54,7 +54,6 @@ public class EditObjectActivity extends Activity {
     private String driver_type;
     private boolean alldriver = false;
     private boolean collect = false;
-    private boolean ivdriver = false;
 
 
     @Override
@@ -70,8 +69,7 @@ public class EditObjectActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageView iv = (ImageView) view.findViewById(R.id.iv_cb);
-                if (ivdriver) {
-                    ivdriver = false;
+                if (driverIdList.contains(mDatalistEntity.get(position).getDriver_id())) {
                     iv.setImageResource(R.drawable.uncheck);
                     if (driverIdList.size() == 0) {
 
@@ -95,14 +93,18 @@ public class EditObjectActivity extends Activity {
                         }
                     }
                 } else {
-                    ivdriver = true;
-                    driverNameList.clear();
                     iv.setImageResource(R.drawable.check);
                     driverIdList.add(mDatalistEntity.get(position).getDriver_id());
                     driverNameList.add(mDatalistEntity.get(position).getDriver_name());
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void init() {
