@@ -306,7 +306,7 @@ public class FunderPasswordActivity extends Activity {
 
     public  static boolean isMobileNO(String mobiles) {
 
-        String telRegex = "[1][134578]"+"\\d{9}";
+        String telRegex = "[1][13456789]"+"\\d{9}";
         if (TextUtils.isEmpty(mobiles)){
             return false;
         }else{
