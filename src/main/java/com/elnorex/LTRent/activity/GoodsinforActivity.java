@@ -317,8 +317,14 @@ public class GoodsinforActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(String error) {
+					public void onFailure(final String error) {
+						runOnUiThread(new Runnable() {
 
+							@Override
+							public void run() {
+								SPUtil.showToast(GoodsinforActivity.this, error);
+							}
+						});
 					}
 				});
 	}
@@ -433,8 +439,15 @@ public class GoodsinforActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(String error) {
+					public void onFailure(final String error) {
+						runOnUiThread(new Runnable() {
 
+							@Override
+							public void run() {
+								lv.onRefreshComplete();
+								SPUtil.showToast(GoodsinforActivity.this, error);
+							}
+						});
 					}
 				});
 	}
