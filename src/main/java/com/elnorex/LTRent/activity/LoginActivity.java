@@ -118,6 +118,7 @@ public class LoginActivity extends Activity {
 
 				@Override
 				public void onFailure(String str) {
+					progressDialog.dismiss();
 					SPUtil.showToast(LoginActivity.this, str);
 				}
 			});
@@ -294,8 +295,13 @@ public class LoginActivity extends Activity {
 	public String getdrivcerid() {
 		// 获取手机串号
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String szImei = TelephonyMgr.getDeviceId();
-		return szImei;
+		try {
+			String szImei = TelephonyMgr.getDeviceId();
+			return szImei;
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }
