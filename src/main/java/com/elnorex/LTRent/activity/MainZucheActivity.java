@@ -626,9 +626,11 @@ public class MainZucheActivity extends InstrumentedActivity implements
 
 	@OnClick(R.id.tv_nearby)
 	void getNear(View v) {
-		// Guards the non-empty precondition of getMinDistance.
-		if (stationLatLngs.size() > 0) {
-			minStationLatLng = getMinDistance(stationLatLngs, latLng);
+		LatLng from = latLng != null ? latLng : (mSelfCurPos != null
+				? new LatLng(mSelfCurPos.getLatitude(), mSelfCurPos.getLongitude()) : null);
+		// Guards the non-empty precondition of getMinDistance and needs a known position.
+		if (stationLatLngs.size() > 0 && from != null) {
+			minStationLatLng = getMinDistance(stationLatLngs, from);
 			gotoMyLocation(minStationLatLng.latLng);
 			Intent intent = new Intent(MainZucheActivity.this,
 					GrabWayBillActivity.class);
