@@ -57,6 +57,7 @@ public class MybillActivity extends Activity {
 	private String last_bespeak_id = "0";
 	private boolean isRefresh = true;
 	private boolean listisfinish = false;
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class MybillActivity extends Activity {
 		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (listisfinish) {
+				if (listisfinish || isLoading) {
 					return;
 				}
 				isRefresh = false;
@@ -115,6 +116,7 @@ public class MybillActivity extends Activity {
 	}
 
 	private void load() {
+		isLoading = true;
 		String requestUrl = getString(R.string.IP) + getString(R.string.bespeaklist) + "?access_token="
 				+ SPUtil.getString(this, "access_token");
 		Map<String, Object> params = new HashMap<>();
@@ -129,6 +131,7 @@ public class MybillActivity extends Activity {
 
 			@Override
 			public void onFailure(String error) {
+				isLoading = false;
 				progressDialog.dismiss();
 				lv.onRefreshComplete();
 			}
@@ -137,6 +140,7 @@ public class MybillActivity extends Activity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onList(OrderListMOde mode) {
+		isLoading = false;
 		lv.onRefreshComplete();
 		if (mode.getError_code() == 200) {
 			if (isRefresh) {
