@@ -87,6 +87,7 @@ public class MywaybillActivity extends Activity {
     private LinearLayout feetView;
     private String last_tran_id = "0";
     private boolean isRefresh = true;//是否刷新
+    private boolean isLoading = false;//是否正在加载
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,8 +187,11 @@ public class MywaybillActivity extends Activity {
             @Override
             public void onLastItemVisible() {
 
-                // Load-more keeps the current cursor. It can fire again while a request is still
-                // running, which can send the same page twice.
+                // Load-more keeps the current cursor. It is skipped while a request is still
+                // running.
+                if (isLoading) {
+                    return;
+                }
                 isRefresh = false;
                 searchFunc();
             }
@@ -542,16 +546,20 @@ public class MywaybillActivity extends Activity {
         if (bespeak_id != null && !TextUtils.isEmpty(bespeak_id)) {
             params.put("bespeak_id", bespeak_id);
         }
+        isLoading = true;
         OkHttpUtil.getInstance().addRequest(requestUrl, 1, params, new OkHttpUtil.HttpCallBack<WaybillistMode>() {
             @Override
             public void onSuccss(WaybillistMode mode) {
+                isLoading = false;
                 progressDialog.dismiss();
                 EventBus.getDefault().post(mode);
             }
 
             @Override
             public void onFailure(String error) {
+                isLoading = false;
                 progressDialog.dismiss();
+                lv.onRefreshComplete();
             }
         });
     }
