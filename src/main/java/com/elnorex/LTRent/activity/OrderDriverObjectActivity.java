@@ -53,7 +53,6 @@ public class OrderDriverObjectActivity extends Activity {
 	List<String> driverNameList= new ArrayList<String>();
 	private boolean alldriver = false;
 	private boolean collect = false;
-	private boolean ivdriver = false;
 	private String driver_type;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +67,7 @@ public class OrderDriverObjectActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_cb);
-				if(ivdriver){
-					ivdriver=false;
+				if(driverIdList.contains(mDatalistEntity.get(position).getDriver_id())){
 					iv.setImageResource(R.drawable.uncheck);
 					if (driverIdList.size() != 0) {
 						for (int i = 0; i < driverIdList.size(); i++) {
@@ -86,14 +84,17 @@ public class OrderDriverObjectActivity extends Activity {
 						}
 					}
 				}else{
-			    	ivdriver=true;
-			    	driverNameList.clear();
 					iv.setImageResource(R.drawable.check);
 			    	driverIdList.add(mDatalistEntity.get(position).getDriver_id());
 			    	driverNameList.add(mDatalistEntity.get(position).getDriver_name());
 				}
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	private void init() {
 		tv_center.setText("司机选择");
