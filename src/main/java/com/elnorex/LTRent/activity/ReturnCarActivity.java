@@ -141,6 +141,7 @@ public class ReturnCarActivity extends Activity {
     private String rent_id;
     public static final int REQUEST_CODE_RENT = 10001;
     public static final int REQUEST_CODE_CAPTURE = 10002;
+    public static final int REQUEST_CODE_ENABLE_BT = 10003;
     private PopupWindow popShouhuo;
     private PopupWindow popTihuo;
     public String tran_times;
@@ -452,7 +453,7 @@ public class ReturnCarActivity extends Activity {
                     m_BtScan.getAdapter();
                     //打开蓝牙
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 1);
+                    startActivityForResult(enableBtIntent, REQUEST_CODE_ENABLE_BT);
                 }
             }
             m_BtScan.Resume();
@@ -685,14 +686,13 @@ public class ReturnCarActivity extends Activity {
                     mark = mList.get(pos).getMark();
                     consignee_id = mList.get(pos).getConsignee_id();
                     if (state.equals("1001")) {
-                        // Each popup is inflated once and reused. Its fields are filled only on
-                        // that first inflation, so later taps show the values from the first row
-                        // that opened it.
+                        // Each popup is inflated once and reused. The delivery popup's fields are
+                        // refilled on every tap from the row that opened it.
                         if (popShouhuo == null) {
                             View v = LayoutInflater.from(ReturnCarActivity.this).inflate(R.layout.pop_select_shouhuoren, null, false);
                             popShouhuo = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                            initShouHuoPop(v);
                         }
+                        initShouHuoPop(popShouhuo.getContentView());
                         popShouhuo.setAnimationStyle(android.R.style.Animation_InputMethod);
                         popShouhuo.setFocusable(true);
                         popShouhuo.setOutsideTouchable(true);
@@ -1117,7 +1117,11 @@ public class ReturnCarActivity extends Activity {
             }
             if (mode.is_success == true) {
                 SPUtil.showToast(ReturnCarActivity.this, "验证码校验成功！");
-                m_BtManager.SetCmd(9);
+                if (m_BtManager != null) {
+                    m_BtManager.SetCmd(9);
+                } else {
+                    SPUtil.showToast(ReturnCarActivity.this, "未匹配蓝牙！");
+                }
             } else {
                 SPUtil.showToast(ReturnCarActivity.this, "验证码校验失败！");
             }
@@ -1488,6 +1492,11 @@ public class ReturnCarActivity extends Activity {
                     imgAdapter.notifyDataSetChanged();
                 }
                 break;
+                case REQUEST_CODE_ENABLE_BT:
+                    if (m_BtScan != null) {
+                        m_BtScan.Resume();
+                    }
+                    break;
                 case REQUEST_CODE_RENT:
                     RentEndSuccess();
                     break;
@@ -1526,5 +1535,11 @@ public class ReturnCarActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        cmdHandler.removeCallbacks(runnable);
     }
 }
