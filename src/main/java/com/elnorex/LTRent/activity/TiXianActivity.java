@@ -343,13 +343,18 @@ public class TiXianActivity extends Activity {
 		if ("".equals(moneys) || moneys == null) {
 			moneys = "0";
 		}
-		final double m = Double.parseDouble(moneys);
+		final double m;
+		try {
+			m = Double.parseDouble(moneys);
+		} catch (NumberFormatException e) {
+			return "请输入金额";
+		}
 		double nownm = 0.0;
 		if (from.equals("tixian")) {
-		 nownm = Double.parseDouble(withdraw_amount);	
+		 nownm = TextUtils.isEmpty(withdraw_amount) ? 0.0 : Double.parseDouble(withdraw_amount);	
 		}else{
 			
-		 nownm = Double.parseDouble(mDpst);	
+		 nownm = TextUtils.isEmpty(mDpst) ? 0.0 : Double.parseDouble(mDpst);	
 		}
 		if (carNmu == null || "".equals(carNmu)) {
 			return "请输入银行卡号";
