@@ -659,6 +659,10 @@ public class UserSettingActivity extends Activity implements DatePickerDialog.on
 
     //编辑用户资料
     private void EditUserInfo(int type, String value) {
+        if (mUsrMode == null) {
+            loadinfor(false);
+            return;
+        }
         progressDialog.show();
         String requestUrl = getString(R.string.IP) + getString(R.string.edit_usrinfo) + "?access_token=" + SPUtil.getString(this, "access_token");
         Map<String, Object> params = new HashMap<>();
