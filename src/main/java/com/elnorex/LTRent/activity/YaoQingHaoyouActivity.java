@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.HashMap;
 import java.util.Map;
+import Listener.LoginListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,10 +145,15 @@ public class YaoQingHaoyouActivity extends Activity {
 		}
 		// token expired: log in again and retry
 		if (mode.getError_code()==301) {
-			// The request is sent again right away, without waiting for login to finish; if the
-			// token is still stale, 301 comes back and this repeats with no upper limit.
-			Login.login(YaoQingHaoyouActivity.this);
-			loadinfor();
+			// The request is sent again once the login succeeds.
+			Login.LoginWithCallback(YaoQingHaoyouActivity.this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						loadinfor();
+					}
+				}
+			});
 		}
 	}
 
