@@ -21,6 +21,8 @@ import bean.CouponMode;
 import bean.UseYouhuima;
 import bean.YouhuiItemMode;
 
+import Listener.LoginListener;
+
 import com.elnorex.LTRent.Login;
 import com.elnorex.LTRent.R;
 import com.elnorex.LTRent.ble.FullyGridLayoutManager;
@@ -116,6 +118,9 @@ public class YouHuiActivity extends Activity implements SuperRecyclerView.Loadin
 					@Override
 					public void onFailure(String error) {
 						progressDialog.dismiss();
+						recyclerView.completeRefresh();
+						recyclerView.completeLoadMore();
+						SPUtil.showToast(YouHuiActivity.this, error);
 
 					}
 				});
@@ -158,9 +163,15 @@ public class YouHuiActivity extends Activity implements SuperRecyclerView.Loadin
 		}
 		// token expired: log in again and retry
 		if (mode.getError_code() == 301) {
-			Login.login(YouHuiActivity.this);
-			// Retries straight after starting login, with no limit on repeated 301 replies.
-			LoadListviewinfor();
+			// Retries once the login succeeds.
+			Login.LoginWithCallback(YouHuiActivity.this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						LoadListviewinfor();
+					}
+				}
+			});
 		}
 	}
 
@@ -271,8 +282,14 @@ public class YouHuiActivity extends Activity implements SuperRecyclerView.Loadin
 			SPUtil.showToast(YouHuiActivity.this, mode.getError_message());
 		}
 		if (mode.getError_code() == 301) {
-			Login.login(YouHuiActivity.this);
-			loadinfor(trim);
+			Login.LoginWithCallback(YouHuiActivity.this, new LoginListener() {
+				@Override
+				public void OnLoginResult(int result) {
+					if (result == 1) {
+						loadinfor(trim);
+					}
+				}
+			});
 		}
 	}
     

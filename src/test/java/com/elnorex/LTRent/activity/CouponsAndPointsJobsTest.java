@@ -15,9 +15,13 @@ import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import backend.User;
+import utils.SPUtil;
 
 /** Jobs 53 to 55: coupons (list, redeem a code), invite friends, points. */
 public class CouponsAndPointsJobsTest extends AppTestBase {
@@ -68,6 +72,25 @@ public class CouponsAndPointsJobsTest extends AppTestBase {
 		View row = ((ViewGroup) coupons.findViewById(R.id.recycle_view)).getChildAt(0);
 		assertEquals("5", text(row, R.id.tv_money));
 		assertEquals("元", text(row, R.id.tv_type));
+	}
+
+	@Test
+	public void anExpiredTokenIsRenewedByOneLoginBeforeTheCouponsLoad() {
+		User user = signIn("13800000253", "1002");
+		SPUtil.put(app(), "access_token", "expired");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		YouHuiActivity coupons;
+		try {
+			coupons = start(YouHuiActivity.class);
+			settle();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(1, log.toString().split("backend: loginip ", -1).length - 1);
+		assertEquals(user.token, SPUtil.getString(app(), "access_token"));
+		assertEquals("0 张代金券可用", text(coupons, R.id.tv_sum));
 	}
 
 	@Test
