@@ -258,9 +258,11 @@ public class ZuCheActivity extends DrawActivity implements OnGetPoiSearchResultL
                     AddClusters();
                     break;
                 case 2022:
-                    // msg.obj must be non-null here. A server reply with no error message would
-                    // throw on toString.
-                    Toast.makeText(ZuCheActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    // msg.obj is null when a server reply has no error message. No toast is shown
+                    // then.
+                    if (msg.obj != null) {
+                        Toast.makeText(ZuCheActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
@@ -680,6 +682,9 @@ public class ZuCheActivity extends DrawActivity implements OnGetPoiSearchResultL
         // the path, so a parse failure must not look like 200.
         try {
             vlb = gson.fromJson(json, type);
+            if (vlb == null) {
+                vlb = new GetVehicleListRespBean();
+            }
         }  catch (Exception e) {
 
         }
