@@ -239,6 +239,10 @@ public class CarRentalActivity extends Activity implements SuperRecyclerView.Loa
         // Unregistering matches the register call in onCreate, so the activity receives no events
         // after it is destroyed.
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

@@ -764,8 +764,8 @@ public class ZuCheDecisionActivity extends Activity {
 
     @OnClick(R.id.iv_location)
     void onLocation(View view) {
-        // Guards only against a null latitude; longitude is passed on without a check.
-        if(m_ZD.station.station_latitude!=null) {
+        // Guards against a missing detail and a null latitude; longitude is passed on without a check.
+        if(m_ZD != null && m_ZD.station.station_latitude!=null) {
             dialog.show(m_ZD.station.station_latitude, m_ZD.station.station_longitude);
         }
     }
@@ -778,8 +778,10 @@ public class ZuCheDecisionActivity extends Activity {
 
         if (m_ZD.is_ble.equals("Y")) {
             // m_BtManager is null until a device is found, so tapping return before the connection
-            // is made throws.
-            m_BtManager.SetCmd(5);
+            // is made does nothing.
+            if (m_BtManager != null) {
+                m_BtManager.SetCmd(5);
+            }
         } else {
             capture();
         }
@@ -887,8 +889,8 @@ public class ZuCheDecisionActivity extends Activity {
     };
 
     public void start() {
-        // Starts only one timer, so repeated 1003 refreshes do not stack timers. It is never
-        // cancelled, so it keeps sending messages after the screen is destroyed.
+        // Starts only one timer, so repeated 1003 refreshes do not stack timers. It is
+        // cancelled when the screen is destroyed.
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -913,12 +915,19 @@ public class ZuCheDecisionActivity extends Activity {
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
+        if (m_BtScan != null && m_BtManager == null) {
+            m_BtScan.Resume();
+        }
     }
 
     @Override
     public void onDestroy() {
          if (m_BtScan != null) {
              m_BtScan.onDestroy();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         super.onDestroy();
     }

@@ -463,7 +463,11 @@ public class ZuCheRecordListActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        // The timer is not cancelled here, so it keeps posting redraws after the activity is gone.
+        // The timer is cancelled here, so it posts no redraws after the activity is gone.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 }
