@@ -403,7 +403,6 @@ public class ZuCheLongShortRentListActivity extends Activity {
         mLoginRetryCnt = 0;
         // Each resume reloads from the first page, so any rows loaded earlier and any status
         // changes made on other screens are replaced.
-        m_ListItems.clear();
         isRefresh = true;
         last_rent_id = "0";
         RequestRentRecord();
