@@ -308,7 +308,7 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
                 // used instead of indexing m_ListItems. Rows without small_vehicle_type do
                 // nothing.
                 GetVehicleListRespBean.VehicleInfoBean vi = (GetVehicleListRespBean.VehicleInfoBean) parent.getAdapter().getItem(pos);
-                if (vi.small_vehicle_type != null) {
+                if (vi != null && vi.small_vehicle_type != null) {
                     zsib.attachment_id = vi.small_vehicle_type.attachment_id;
                     zsib.vehicle_no = vi.vehicle_no;
                     zsib.vehicle_id = vi.vehicle_id;
@@ -378,6 +378,8 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
                     m_gvlReq.longitude = String.valueOf(defaultPtLon);
                     m_gvlReq.latitude = String.valueOf(defaultPtLat);
                     m_ListItems.clear();
+                    isRefresh = true;
+                    m_gvlReq.last_vehicle_id = "0";
                     LoadFullData();
                 }
                 lv_suggest.setVisibility(View.GONE);
@@ -393,6 +395,8 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
                         m_gvlReq.latitude = String.valueOf(defaultPtLat);
                         m_gvlReq.longitude = String.valueOf(defaultPtLon);
                         m_ListItems.clear();
+                        isRefresh = true;
+                        m_gvlReq.last_vehicle_id = "0";
                         LoadFullData();
                     }else{
                         Toast.makeText(ZuCheSelectItemListActivity.this,"当前没有查找信息",Toast.LENGTH_SHORT).show();
@@ -890,13 +894,15 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
                     break;
                 case 2012:
                     // Applying a sort also resets the search point to the current default
-                    // coordinates and reloads from scratch. The last_vehicle_id is left as it is,
-                    // not reset.
+                    // coordinates and reloads from scratch. The last_vehicle_id is set back to
+                    // "0".
                     tv_Sort.setText(sort_data_list.get(sort_sel_pos).item_name);
                     m_gvlReq.sort_condition = sort_data_list.get(sort_sel_pos).item_code;
                     m_gvlReq.latitude = String.valueOf(defaultPtLat);
                     m_gvlReq.longitude = String.valueOf(defaultPtLon);
                     m_ListItems.clear();
+                    isRefresh = true;
+                    m_gvlReq.last_vehicle_id = "0";
                     LoadFullData();
                     break;
                 case 2013: {
