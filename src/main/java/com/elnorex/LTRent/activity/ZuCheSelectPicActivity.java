@@ -184,9 +184,12 @@ public class ZuCheSelectPicActivity extends Activity {
 
 		try {
 
-			// If parsing throws, mode stays the empty bean, so its default error code decides the
-			// branch below.
-			mode = gson.fromJson(json, type);
+			// If parsing throws or yields nothing, mode stays the empty bean, so its default error
+			// code decides the branch below.
+			CheckRentBean parsed = gson.fromJson(json, type);
+			if (parsed != null) {
+				mode = parsed;
+			}
 
 		} catch (Exception e) {
 			Log.e(TAG, "OnCheckRentResult trans to json error");
