@@ -123,7 +123,7 @@ public class BlueDeviceBean implements Serializable {
 	
 	//是否开厢
 	public boolean isOpenCarriage(){
-		return carriageEnd=='1'&&carriageRight=='1';
+		return carriageEnd=='0'&&carriageRight=='0';
 	}
 	
 	//使用第一个构造函数 必须传递decString进来

@@ -108,7 +108,7 @@ public class RentalTripJobsTest extends AppTestBase {
 			} else if (order == 5 || order == 7) {
 				windows = true;
 			}
-			int state = (cargo ? 0x30 : 0) | (windows ? 0x0C : 0) | (door ? 0x03 : 0);
+			int state = (cargo ? 0 : 0x30) | (windows ? 0x0C : 0) | (door ? 0x03 : 0);
 			send(order == 0 ? String.format("39,7E,70,02,0D,00,%02X,00,00,00,1F,3A,03,07", state)
 					: String.format("39,7E,70,02,06,%02X,00,00", order));
 		}
