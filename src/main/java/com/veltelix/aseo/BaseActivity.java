@@ -21,6 +21,11 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // The banner is attached only when R.id.aseo_brand is found in the current content view.
         View view = findViewById(R.id.aseo_brand);
         if(view != null){
