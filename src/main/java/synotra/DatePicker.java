@@ -146,33 +146,21 @@ public class DatePicker extends LinearLayout {
      * 从现在开始获取一段时间内的天数，包括今天
      */
     public ArrayList<String> getDays() {
-        // Once set, flag stays true for the rest of the list.
-        boolean flag = false;
         ArrayList<String> days = new ArrayList<String>();
         outDays = new ArrayList<String>();
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.clear();
         calendar.setTime(new Date(System.currentTimeMillis()));
-        int tmpday = calendar.get(Calendar.DAY_OF_MONTH);
         
         for (int i = 0; i < DAY_COUNT; i++) {
-            if (!flag) {
-                if (tmpday > calendar.get(Calendar.DAY_OF_MONTH)) {
-                    flag = true;
-                    
-                } else {
-                    flag = false;
-                }
-            }
             // MONTH is zero-based, hence the +1. Labels read MM月dd日, and out values read
             // yyyy-MM-dd.
-            String day = formatField(flag ? calendar.get(Calendar.MONTH) + 2 : calendar.get(Calendar.MONTH) + 1) + "月" + formatField(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
-            String outDay = calendar.get(Calendar.YEAR) + "-" + formatField(flag ? calendar.get(Calendar.MONTH) + 2 : calendar.get(Calendar.MONTH) + 1) + "-" + formatField(calendar.get(Calendar.DAY_OF_MONTH));
+            String day = formatField(calendar.get(Calendar.MONTH) + 1) + "月" + formatField(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
+            String outDay = calendar.get(Calendar.YEAR) + "-" + formatField(calendar.get(Calendar.MONTH) + 1) + "-" + formatField(calendar.get(Calendar.DAY_OF_MONTH));
             days.add(day);
             outDays.add(outDay);
-            tmpday = calendar.get(Calendar.DAY_OF_MONTH);
-            // roll wraps DAY_OF_MONTH within the month and leaves MONTH and YEAR unchanged.
-            calendar.roll(Calendar.DAY_OF_MONTH, true);
+            // add carries into MONTH and YEAR when the day passes the end of the month.
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         
         return days;
@@ -228,7 +216,7 @@ public class DatePicker extends LinearLayout {
         boolean flag = true;
         for (int i = 0; i < 24; i++) {
             if (i >= nowHour) {
-                if (nowMin > 55 && flag) {
+                if (nowMin > 55 && flag && nowHour < 23) {
                     if (!flag) {
                         flag = true;
                         
@@ -237,7 +225,7 @@ public class DatePicker extends LinearLayout {
                     }
                     
                 } else {
-                    String hour = formatField(i + 2) + "点";
+                    String hour = formatField(i) + "点";
                     String outHour = "" + formatField(i);
                     hours.add(hour);
                     outHours.add(outHour);
@@ -260,10 +248,11 @@ public class DatePicker extends LinearLayout {
         Date date = new Date(System.currentTimeMillis());
         String now = format.format(date);
         int nowMin = Integer.parseInt(now.split(" ")[1].substring(3, 5));
+        int nowHour = Integer.parseInt(now.split(" ")[1].substring(0, 2));
         
         for (int i = 0; i < 60; i++) {
-            // Past minute 55 nothing is filtered, so the list is never empty.
-            if (i * 5 >= nowMin || nowMin > 55) {
+            // Past minute 55 nothing is filtered except in hour 23, so the list is never empty.
+            if (i >= nowMin || (nowMin > 55 && nowHour < 23)) {
                 String min = formatField(i) + "分";
                 String outMin = "" + formatField(i);
                 mins.add(min);
