@@ -65,31 +65,19 @@ public class DatePickerDay extends LinearLayout {
      * 从现在开始获取一段时间内的天数，包括今天
      */
     public ArrayList<String> getDays() {
-        boolean flag = false;
         ArrayList<String> days = new ArrayList<String>();
         outDays = new ArrayList<String>();
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.clear();
         calendar.setTime(new Date(System.currentTimeMillis()));
-        int tmpday = calendar.get(Calendar.DAY_OF_MONTH);
         
         for (int i = 0; i < DAY_COUNT; i++) {
-            // Once set, flag stays true for the rest of the list.
-            if (!flag) {
-                if (tmpday > calendar.get(Calendar.DAY_OF_MONTH)) {
-                    flag = true;
-                    
-                } else {
-                    flag = false;
-                }
-            }
-            String day = formatField(flag ? calendar.get(Calendar.MONTH) + 2 : calendar.get(Calendar.MONTH) + 1) + "月" + formatField(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
-            String outDay = calendar.get(Calendar.YEAR) + "-" + formatField(flag ? calendar.get(Calendar.MONTH) + 2 : calendar.get(Calendar.MONTH) + 1) + "-" + formatField(calendar.get(Calendar.DAY_OF_MONTH));
+            String day = formatField(calendar.get(Calendar.MONTH) + 1) + "月" + formatField(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
+            String outDay = calendar.get(Calendar.YEAR) + "-" + formatField(calendar.get(Calendar.MONTH) + 1) + "-" + formatField(calendar.get(Calendar.DAY_OF_MONTH));
             days.add(day);
             outDays.add(outDay);
-            tmpday = calendar.get(Calendar.DAY_OF_MONTH);
-            // roll wraps DAY_OF_MONTH within the month and leaves MONTH and YEAR unchanged.
-            calendar.roll(Calendar.DAY_OF_MONTH, true);
+            // add carries the day over into MONTH and YEAR.
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         
         return days;
