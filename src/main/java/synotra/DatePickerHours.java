@@ -163,7 +163,7 @@ public class DatePickerHours extends LinearLayout{
 			// Hours before the current one are left out, so the list starts at now.
 			if(i>=h){
 				// 当前分钟超过55时跳过当前小时
-				if(m>55 && flag){
+				if(m>55 && flag && h<23){
 					if(!flag){
 						flag = true;
 					}else{
