@@ -140,7 +140,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>  {
 	        Log.i(TAG,"onPostExecute err code:"+ub.getError_code());
 	        Log.i(TAG,"onPostExecute err msg :"+ub.getError_message());
 	        // 200 and 301 are the same codes as Constant.HTTP_OK and HTTP_OUT_OF_DATE. Any other
-	        // code sends no message to the Handler and only closes the dialog.
+	        // code sends MSG_UPLD_PIC_FAIL to the Handler.
 	        if(ub.getError_code()==200){
 	        	// Assumes the server sends Id whenever the code is 200.
 	        	int id = ub.Id.intValue();
@@ -158,6 +158,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>  {
 				msg.sendToTarget();
 	        }else if(ub.getError_code()==600){
 	        	SPUtil.showToast(context, ub.getError_message());
+	        	Message msg = mHandler.obtainMessage();
+				msg.what = Constant.MSG_UPLD_PIC_FAIL;
+				msg.sendToTarget();
+	        }else{
 	        	Message msg = mHandler.obtainMessage();
 				msg.what = Constant.MSG_UPLD_PIC_FAIL;
 				msg.sendToTarget();
