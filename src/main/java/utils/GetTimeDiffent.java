@@ -12,8 +12,8 @@ import java.util.Date;
  * or rental duration text.
  */
 public class GetTimeDiffent {
-	private static final long yearLevelValue =1471228928L;
-	private static final long monthLevelValue =-1702967296L;
+	private static final long yearLevelValue =365L*24*60*60*1000;        //    365*24*60 * 60 * 1000; 
+	private static final long monthLevelValue =30L*24*60*60*1000;        //    30*24*60 * 60 * 1000; 
 	private static final long dayLevelValue =86400000L;        //    24*60 * 60 * 1000; 
 	private static final long hourLevelValue =3600000L;        //     60 * 60 * 1000; 
 	private static final long minuteLevelValue =60000L; 
