@@ -30,6 +30,8 @@ public class TimerView extends LinearLayout {
 
 	private Timer timer;
 
+	private boolean started;
+
 	private String text;
 
 	private String differentTime;
@@ -76,8 +78,9 @@ public class TimerView extends LinearLayout {
 	}
 
 	public void start() {
-		// The guard makes repeated start() calls harmless. No code in this class cancels the timer
-		// once it is running.
+		// The guard makes repeated start() calls harmless. The timer is cancelled when the view is
+		// detached and started again when it is attached.
+		started = true;
 		if (timer == null) {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
@@ -91,6 +94,24 @@ public class TimerView extends LinearLayout {
 
 	public void setOnEventListener(OnEventListener onEventListener) {
 		this.onEventListener = onEventListener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (started) {
+			start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }
