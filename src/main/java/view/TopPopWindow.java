@@ -109,7 +109,8 @@ public class TopPopWindow extends PopupWindow {
             rl_top.setOnClickListener(listener);
         }
 
-        showAtLocation(conentView, Gravity.TOP, 0, statusBarHeight);
+        View anchor = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : conentView;
+        showAtLocation(anchor, Gravity.TOP, 0, statusBarHeight);
     }
 
 
