@@ -25,7 +25,7 @@ import backend.User;
 import utils.MD5Util;
 import utils.SPUtil;
 
-/** Jobs 4 to 10: log in, register, reset and change the password, change the phone, log out, switch role. */
+/** Log in, register, reset and change the password, change the phone, log out, switch role. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Before
@@ -39,7 +39,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_theHubsLoginPromptLogsInAndReturnsToTheItem() {
+	public void theHubsLoginPromptLogsInAndReturnsToTheItem() {
 		User user = account("13800000001", "1002");
 		MainZucheActivity main = hub();
 
@@ -68,7 +68,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_registerWithAnSmsCodeAsACompanyWithAnInviteCode() {
+	public void registerWithAnSmsCodeAsACompanyWithAnInviteCode() {
 		User inviter = account("13800000001", "1002");
 		inviter.coupon_code = "LT7";
 		LoginActivity login = start(LoginActivity.class);
@@ -97,7 +97,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6_resetAForgottenPasswordWithAnSmsCode() {
+	public void resetAForgottenPasswordWithAnSmsCode() {
 		User user = account("13800000001", "1002");
 		user.token = "old";
 		LoginActivity login = start(LoginActivity.class);
@@ -123,7 +123,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7_changeTheLoginPassword() {
+	public void changeTheLoginPassword() {
 		User user = signIn("13800000001", "1002");
 		SafeManagerActivity safe = start(SafeManagerActivity.class);
 		assertEquals("138****0001", text(safe, R.id.tv_phone));
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8_changeTheBoundPhoneAfterVerifyingTheOldOne() {
+	public void changeTheBoundPhoneAfterVerifyingTheOldOne() {
 		User user = signIn("13800000001", "1002");
 		SafeManagerActivity safe = start(SafeManagerActivity.class);
 		click(safe, R.id.rl_phone);
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job9_logOutClosesTheHubAndReopensItSignedOut() {
+	public void logOutClosesTheHubAndReopensItSignedOut() {
 		User user = signIn("13800000001", "1002");
 		String token = user.token;
 		MainZucheActivity main = hub();
@@ -195,7 +195,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job10_switchRoleSignedInOnTheServerAndSignedOutOnTheDevice() {
+	public void switchRoleSignedInOnTheServerAndSignedOutOnTheDevice() {
 		User user = signIn("13800000001", "1002");
 		SettingActivity setting = start(SettingActivity.class);
 		assertEquals("我是司机", text(setting, R.id.tv_id));

@@ -23,7 +23,7 @@ import backend.User;
 import utils.MD5Util;
 import utils.SPUtil;
 
-/** The rules and error paths of jobs 4 to 10: refusals shown as toasts, SMS codes, expired tokens. */
+/** The rules and error paths of the account jobs: refusals shown as toasts, SMS codes, expired tokens. */
 public class AccountRulesTest extends AppTestBase {
 
 	@Before

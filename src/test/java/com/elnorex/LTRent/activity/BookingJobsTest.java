@@ -29,7 +29,7 @@ import pay.PayChannel;
 import utils.GetTimeDiffent;
 import utils.SPUtil;
 
-/** Jobs 17 and 18: booking a time-share rental, and a long-term company rental. */
+/** Booking a time-share rental, and a long-term company rental. */
 public class BookingJobsTest extends AppTestBase {
 
 	private static void find(View root, int id, List<View> out) {

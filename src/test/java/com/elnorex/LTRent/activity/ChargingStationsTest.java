@@ -32,7 +32,7 @@ import backend.Fleet;
 import backend.User;
 import utils.SPUtil;
 
-/** Jobs 30 to 32: charging stations on a map (充电网点), favourite stations, a station's street view. */
+/** Charging stations on a map (充电网点), favourite stations, a station's street view. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargingStationsTest extends AppTestBase {
 

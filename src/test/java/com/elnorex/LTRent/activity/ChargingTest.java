@@ -23,7 +23,7 @@ import backend.Fleet;
 import backend.User;
 import qrcode.QrCodeActivity;
 
-/** Jobs 33 and 34: start charging by scanning a pile's QR code, review charging orders and stop a charge. */
+/** Start charging by scanning a pile's QR code, review charging orders and stop a charge. */
 public class ChargingTest extends AppTestBase {
 
 	private User customer(String mobile) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import backend.User;
 import utils.SPUtil;
 
-/** Jobs 53 to 55: coupons (list, redeem a code), invite friends, points. */
+/** Coupons (list, redeem a code), invite friends, points. */
 public class CouponsAndPointsJobsTest extends AppTestBase {
 
 	private static String text(View row, int id) {

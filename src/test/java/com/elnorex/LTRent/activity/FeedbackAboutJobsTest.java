@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.User;
 
-/** Jobs 59 and 60: sending feedback and reading About, both from the settings screen. */
+/** Sending feedback and reading About, both from the settings screen. */
 public class FeedbackAboutJobsTest extends AppTestBase {
 
 	@Test

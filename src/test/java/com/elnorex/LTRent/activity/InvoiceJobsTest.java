@@ -33,7 +33,7 @@ import backend.User;
 import province.widget.WheelView;
 import utils.SPUtil;
 
-/** Jobs 56 to 58: invoices for paid rentals and freights, and the invoice history. */
+/** Invoices for paid rentals and freights, and the invoice history. */
 public class InvoiceJobsTest extends AppTestBase {
 	private static final String THIS_MONTH = new SimpleDateFormat("yyyy年MM月").format(new Date());
 

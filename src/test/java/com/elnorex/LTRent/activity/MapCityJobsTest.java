@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import utils.SPUtil;
 
-/** Job 61, changing the city the maps show, and the grouping of near stations on the station map. */
+/** Changing the city the maps show, and the grouping of near stations on the station map. */
 public class MapCityJobsTest extends AppTestBase {
 
 	private static BaiduMap map(Activity a) {

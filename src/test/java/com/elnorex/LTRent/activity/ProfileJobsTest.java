@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import backend.User;
 import backend.Verification;
 
-/** Jobs 11 to 13: edit the profile (user name, avatar), apply for driver and for company verification. */
+/** Edit the profile (user name, avatar), apply for driver and for company verification. */
 public class ProfileJobsTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import pay.PayChannel;
 import utils.SPUtil;
 
 /**
- * Jobs 24 to 27: my rental orders (我的租车单) continued by status, cancelling one, the reservation list
+ * My rental orders (我的租车单) continued by status, cancelling one, the reservation list
  * (预约租车单) with its deposit and the rental it leads to, a finished rental and its violations.
  */
 public class RentalOrdersTest extends AppTestBase {

@@ -38,7 +38,7 @@ import bean.OrderInfoBean;
 import bean.ZuCheSelectItemBean;
 import qrcode.QrCodeActivity;
 
-/** Jobs 20 to 23: picking up the rented vehicle, its doors, handing it over, returning it and its bill. */
+/** Picking up the rented vehicle, its doors, handing it over, returning it and its bill. */
 public class RentalTripJobsTest extends AppTestBase {
 
 	/**

@@ -33,7 +33,7 @@ import backend.Fleet;
 import backend.User;
 import utils.SPUtil;
 
-/** Jobs 41 to 47: a shipper's waybills and reservations, rating a driver and the favourite drivers. */
+/** A shipper's waybills and reservations, rating a driver and the favourite drivers. */
 public class ShipperJobsTest extends WaybillTestBase {
 
 	private static ListView list(android.app.Activity screen) {
@@ -45,7 +45,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job41MyShipmentsAreFilteredDeletedPaidAndADraftReopened() {
+	public void myShipmentsAreFilteredDeletedPaidAndADraftReopened() {
 		User owner = signIn("13800000001", "1001");
 		owner.balance = 100;
 		Fleet.Waybill draft = published(owner, "1000");
@@ -84,7 +84,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job41TheOwnersWaybillListRoutesEachRowByItsStatus() {
+	public void theOwnersWaybillListRoutesEachRowByItsStatus() {
 		User owner = signIn("13800000001", "1001");
 		owner.balance = 100;
 		Fleet.Waybill draft = published(owner, "1000");
@@ -113,7 +113,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job42AShipmentIsComposedPublishedAndPaidThenDriversFindIt() {
+	public void aShipmentIsComposedPublishedAndPaidThenDriversFindIt() {
 		User owner = signIn("13800000001", "1001");
 		owner.balance = 100;
 		SPUtil.put(app(), "addrStr", "苏州站北环西路");
@@ -193,7 +193,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job43AReservationForTwoVehiclesIsPublishedToAFavouriteDriver() {
+	public void aReservationForTwoVehiclesIsPublishedToAFavouriteDriver() {
 		User owner = signIn("13800000001", "1001");
 		User d = favourite(owner);
 		SPUtil.put(app(), "addrStr", "苏州站北环西路");
@@ -238,7 +238,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job44MyReservationsOpenTheirDetailAndTheirWaybills() {
+	public void myReservationsOpenTheirDetailAndTheirWaybills() {
 		User owner = signIn("13800000001", "1001");
 		Map<String, Object> params = new HashMap<>();
 		params.put("tran_begin_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)));
@@ -283,7 +283,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job45AnOwnersWaybillShowsItsGoodsReceiversAndDriverToCallOrShipAgain() {
+	public void anOwnersWaybillShowsItsGoodsReceiversAndDriverToCallOrShipAgain() {
 		User owner = signIn("13800000001", "1001");
 		User d = favourite(owner);
 		Fleet.Waybill w = delivered(owner, d);
@@ -306,7 +306,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job46TheOwnerRatesTheDriverOfADeliveredWaybill() {
+	public void theOwnerRatesTheDriverOfADeliveredWaybill() {
 		User owner = signIn("13800000001", "1001");
 		User d = account("13900000002", "1002");
 		Fleet.Waybill w = delivered(owner, d);
@@ -335,7 +335,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job47MyFavouriteDriversAreListedAndOneIsCalled() {
+	public void myFavouriteDriversAreListedAndOneIsCalled() {
 		User owner = signIn("13800000001", "1001");
 		User d = favourite(owner);
 

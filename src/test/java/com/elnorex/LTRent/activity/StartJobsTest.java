@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.User;
 import utils.SPUtil;
 
-/** Jobs 1 to 3: the splash, the role gate and the update offer. */
+/** The splash, the role gate and the update offer. */
 public class StartJobsTest extends AppTestBase {
 
 	private WellcomeActivity splash() {

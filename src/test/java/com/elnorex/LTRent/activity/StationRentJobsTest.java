@@ -32,7 +32,7 @@ import bean.ZuCheSelectItemBean;
 import pay.PayChannel;
 import utils.SPUtil;
 
-/** Jobs 14 and 15: rental stations and their free vehicles on the map, renting one at a station. */
+/** Rental stations and their free vehicles on the map, renting one at a station. */
 public class StationRentJobsTest extends AppTestBase {
 
 	private User driver(String mobile) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Fleet;
 import backend.User;
 
-/** Jobs 28 and 29: the vehicles I hold (我的车钥匙), and navigating to where one stands. */
+/** The vehicles I hold (我的车钥匙), and navigating to where one stands. */
 public class VehicleKeysTest extends AppTestBase {
 
 	private User holder() {

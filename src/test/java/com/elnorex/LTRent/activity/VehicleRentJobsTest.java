@@ -28,7 +28,7 @@ import backend.Fleet;
 import backend.User;
 import bean.OrderInfoBean;
 
-/** Job 16: renting now from the vehicle map or list, with filters and sorting. */
+/** Renting now from the vehicle map or list, with filters and sorting. */
 public class VehicleRentJobsTest extends AppTestBase {
 
 	private ListView list(Activity a) {

@@ -24,7 +24,7 @@ import bean.OrderInfoBean;
 import pay.PayChannel;
 import utils.SPUtil;
 
-/** Jobs 19 and 48 to 52: pay, account overview, top up, withdraw, deposit refund, recharge history. */
+/** Pay, account overview, top up, withdraw, deposit refund, recharge history. */
 public class WalletJobsTest extends AppTestBase {
 
 	private User.Coupon coupon(User user, String type, String discount, String relief) {

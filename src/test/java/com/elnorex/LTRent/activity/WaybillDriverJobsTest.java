@@ -26,11 +26,11 @@ import pay.PayChannel;
 import qrcode.QrCodeActivity;
 import utils.SPUtil;
 
-/** Jobs 35 to 40: a driver finds a waybill, grabs it, rents a vehicle for it, runs the trip and sees its summary. */
+/** A driver finds a waybill, grabs it, rents a vehicle for it, runs the trip and sees its summary. */
 public class WaybillDriverJobsTest extends WaybillTestBase {
 
 	@Test
-	public void job35TheHubMapShowsOpenWaybillsAndOpensOneForGrabbing() {
+	public void theHubMapShowsOpenWaybillsAndOpensOneForGrabbing() {
 		User owner = account("13800000001", "1001");
 		Fleet.Waybill open = waybill(owner, "1002", "观前街");
 		waybill(owner, "1003", "观前街");
@@ -49,7 +49,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job36TheNearbyListFollowsAPlaceSearchAndOpensAWaybill() {
+	public void theNearbyListFollowsAPlaceSearchAndOpensAWaybill() {
 		User owner = account("13800000001", "1001");
 		Fleet.Waybill station = waybill(owner, "1002", "观前街");
 		Fleet.Waybill lake = waybill(owner, "1002", "观前街", "人民路");
@@ -79,7 +79,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job37GrabbingAWaybillTakesItAndOpensTheVehicleChoice() {
+	public void grabbingAWaybillTakesItAndOpensTheVehicleChoice() {
 		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1002", "观前街");
 		User d = driver();
@@ -102,7 +102,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job38RentingAVehicleForAGrabbedWaybillAsksForTheDepositThenOpensTheTrip() {
+	public void rentingAVehicleForAGrabbedWaybillAsksForTheDepositThenOpensTheTrip() {
 		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1003", "观前街");
 		User d = driver();
@@ -146,7 +146,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job39ATripIsPickedUpDeliveredWithEachReceiversCodeAndTheVehicleReturned() {
+	public void aTripIsPickedUpDeliveredWithEachReceiversCodeAndTheVehicleReturned() {
 		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1004", "观前街", "人民路");
 		User d = driver();
@@ -199,7 +199,7 @@ public class WaybillDriverJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void job40AFinishedTripShowsItsBillAndItsSummaryFromMyWaybills() {
+	public void aFinishedTripShowsItsBillAndItsSummaryFromMyWaybills() {
 		User owner = account("13800000001", "1001");
 		Fleet.Waybill w = waybill(owner, "1006", "观前街");
 		Fleet.Rent rent = rent(w, driver(), "1005");
