@@ -234,9 +234,9 @@ public class CarRentalAdapter extends SuperBaseAdapter<RentMode> {
             }
 
             //动态车型item
+            ((LinearLayout) holder.getView(R.id.ll_add_rent)).removeAllViews();
             if (item.vehicle_type_list.size() > 0) {
 
-                ((LinearLayout) holder.getView(R.id.ll_add_rent)).removeAllViews();
                 for (int i = 0; i < item.vehicle_type_list.size(); i++) {
                     // Rows are inflated with a null parent, so root layout params from the XML are
                     // not applied.

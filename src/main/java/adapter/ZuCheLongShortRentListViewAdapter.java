@@ -263,12 +263,10 @@ public class ZuCheLongShortRentListViewAdapter extends BaseAdapter {
 
 
 
-        // An empty type list leaves ll_add_rent untouched, so a recycled row keeps the previous
+        // Cleared before refilling, otherwise a recycled row would keep or add again the previous
         // item's sub-rows.
+        listItemView.ll_add_rent.removeAllViews();
         if(item.vehicle_type_list.size() > 0) {
-            // Cleared before refilling, otherwise each rebind of a recycled row would add the
-            // sub-rows again.
-            listItemView.ll_add_rent.removeAllViews();
             for (int i = 0; i < item.vehicle_type_list.size(); i++) {
                 // A sub-row and a separator line are inflated fresh for every type, on every bind.
                 LinearLayout view = (LinearLayout) listContainer.inflate(R.layout.item_rent_status_reviewing_pic, null);

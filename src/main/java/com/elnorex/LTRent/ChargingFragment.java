@@ -146,6 +146,7 @@ public class ChargingFragment extends Fragment {
 
 					@Override
 					public void onFailure(String error) {
+						lv.onRefreshComplete();
 						SPUtil.showToast(mContext, error);
 					}
 				});

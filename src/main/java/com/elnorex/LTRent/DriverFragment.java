@@ -148,6 +148,7 @@ public class DriverFragment extends Fragment {
 					@Override
 					public void onFailure(String error) {
 						isLoading = false;
+						lv.onRefreshComplete();
 						SPUtil.showToast(mContext, error);
 					}
 				});

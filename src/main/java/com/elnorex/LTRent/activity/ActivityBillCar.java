@@ -360,7 +360,10 @@ public class ActivityBillCar extends Activity implements SuperRecyclerView.Loadi
                 EventBus.getDefault().post(mode);
             }
             @Override
-            public void onFailure(String error) {}
+            public void onFailure(String error) {
+                recyclerView.completeRefresh();
+                SPUtil.showToast(ActivityBillCar.this, error);
+            }
         });
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -95,6 +95,9 @@ public class BillRecordActivity extends Activity implements SuperRecyclerView.Lo
 
             @Override
             public void onFailure(String error) {
+                recyclerView.completeRefresh();
+                recyclerView.completeLoadMore();
+                SPUtil.showToast(BillRecordActivity.this, error);
             }
         });
     }

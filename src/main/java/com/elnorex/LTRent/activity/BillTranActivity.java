@@ -385,6 +385,8 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
 
             @Override
             public void onFailure(String error) {
+                recyclerView.completeRefresh();
+                SPUtil.showToast(BillTranActivity.this, error);
             }
         });
     }
@@ -396,8 +398,12 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
         if (mode.getError_code() == 200) {
             if (isRefresh) {
                 // isRefresh is never cleared in the code shown, so each success replaces the list
-                // rather than appending.
+                // rather than appending. The fresh months come unticked.
                 rechargeMangerBean.month_list.clear();
+                checkAll = false;
+                firstOtherMonthCheck = false;
+                cb_check_all.setText("全选");
+                cb_check_all.setChecked(false);
                 if (!mode.month_list.isEmpty()) {
                     nodataview.setVisibility(View.GONE);
                 } else {
@@ -405,6 +411,8 @@ public class BillTranActivity extends Activity implements SuperRecyclerView.Load
                 }
             }
             rechargeMangerBean.month_list.addAll(mode.month_list);
+            CommData.getInstance().setRechargeMangerBean(rechargeMangerBean);
+            calculateAmount();
             adapter.notifyDataSetChanged();
             // The footer appears only when the server reports the list is complete.
             if (mode.is_finish) {

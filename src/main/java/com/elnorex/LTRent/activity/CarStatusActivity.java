@@ -480,7 +480,7 @@ public class CarStatusActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Only scanning is paused; any connection already open through m_BtManager is left as it
-        // is.
+        // is until the screen is destroyed.
         if (m_BtScan != null) {
             m_BtScan.Pause();
         }
@@ -499,6 +499,9 @@ public class CarStatusActivity extends Activity {
         cmdHandler.removeCallbacks(runnable);
         if (m_BtScan != null) {
             m_BtScan.onDestroy();
+        }
+        if (m_BtManager != null) {
+            m_BtManager.onDestroy();
         }
         super.onDestroy();
     }

@@ -107,7 +107,9 @@ public class ChargeOrderActivity extends Activity implements SuperRecyclerView.L
 
             @Override
             public void onFailure(String error) {
-
+                recyclerView.completeRefresh();
+                recyclerView.completeLoadMore();
+                SPUtil.showToast(ChargeOrderActivity.this, error);
             }
         });
     }

@@ -31,6 +31,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -214,17 +215,27 @@ public class ChongZhiActivity extends Activity {
     private void discount() {
         String requestUrl = getString(R.string.IP) + getString(R.string.discount) + "?access_token=" + SPUtil.getString(this, "access_token");
         Map<String, Object> params = new HashMap<>();
-        params.put("recharge_amount", et_pay.getText().toString().trim());
+        // Only the reply for the latest amount counts, and recharge waits for it.
+        final String amount = et_pay.getText().toString().trim();
+        currentAmount = amount;
+        ll_query.setEnabled(false);
+        params.put("recharge_amount", amount);
 
         OkHttpUtil.getInstance().addRequest(requestUrl, 1, params, new OkHttpUtil.HttpCallBack<DiscountMode>() {
             @Override
             public void onSuccss(DiscountMode mode) {
-                EventBus.getDefault().post(mode);
+                if (amount.equals(currentAmount)) {
+                    EventBus.getDefault().post(mode);
+                    checkLoginEnable();
+                }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(String error) {
+                if (amount.equals(currentAmount)) {
+                    checkLoginEnable();
+                }
                 progressDialog.dismiss();
             }
         });
@@ -242,7 +253,7 @@ public class ChongZhiActivity extends Activity {
 
     /**
      * Deposit top-ups get no discount, and the actual amount equals the input. Account top-ups add
-     * the discount, e.g. 100 + 20 shows "120.0", because String.valueOf formats a double.
+     * the discount, e.g. 100 + 20 shows "120.00".
      */
     private void balance() {
         if (isDeposit) {                                                          //为押金充值
@@ -254,7 +265,7 @@ public class ChongZhiActivity extends Activity {
             if (!TextUtils.isEmpty(amountText)){
                 double amount=Double.parseDouble(amountText);
                 double total =amount + parseInt;
-                valueOf = String.valueOf(total);
+                valueOf = new DecimalFormat("0.00").format(total);
                 shiji.setText(valueOf);
             }
         }

@@ -432,8 +432,8 @@ public class ConsigneeActivity extends BaseActivity {
 				} else {
 					datalistEntity.setPaths("");
 				}
-				// The result is passed back only through this static flag; the entity built above
-				// is not handed on.
+				ShipmentsActivity.addresslist=addressList;
+				ShipmentsActivity.mode=datalistEntity;
 				ShipmentsActivity.add_way="add";
 				imageId.clear();
 				this.finish();
@@ -478,6 +478,8 @@ public class ConsigneeActivity extends BaseActivity {
 				} else {
 					datalistEntity.setPaths("");
 				}
+				ShipmentsActivity.addresslist=addressList;
+				ShipmentsActivity.mode=datalistEntity;
 				ShipmentsActivity.add_way="change";
 				imageId.clear();
 				this.finish();

@@ -81,6 +81,7 @@ public class DriverwaybillActivity extends Activity {
     private String state = "";
     private String last_tran_id = "0";
     private boolean isRefresh = true;
+    private boolean isLoading = false;
     private LantoProgressDialog progressDialog;
     private LinearLayout feetView;
     private PopupWindow popWindow;
@@ -385,7 +386,10 @@ public class DriverwaybillActivity extends Activity {
             @Override
             public void onLastItemVisible() {
                 // Load-more keeps last_tran_id so the server continues after the last row shown.
-                // Scrolling to the end again before the reply arrives sends the same cursor again.
+                // Nothing is asked again before the reply arrives.
+                if (isLoading) {
+                    return;
+                }
                 isRefresh = false;
                 searchFunc();
             }
@@ -612,8 +616,9 @@ public class DriverwaybillActivity extends Activity {
     private void searchFunc() {
         // Sends one page request of 10 rows after last_tran_id, filtered by the current state. An
         // empty state asks for all statuses. Every caller must set isRefresh and last_tran_id
-        // before calling, because the reply is handled later in setResult. Failures are ignored,
-        // so the list stays as it was.
+        // before calling, because the reply is handled later in setResult. A failure ends the
+        // spinner and shows its message; the list stays as it was.
+        isLoading = true;
         String requestUrl = getString(R.string.IP) + getString(R.string.waylist) + "?access_token=" + SPUtil.getString(this, "access_token");
         Map<String, Object> params = new HashMap<>();
         params.put("last_tran_id", last_tran_id);
@@ -627,6 +632,7 @@ public class DriverwaybillActivity extends Activity {
 
             @Override
             public void onSuccss(WaybillistMode mode) {
+                isLoading = false;
                 // The reply is sent through EventBus so that setResult handles it on the main
                 // thread.
                 EventBus.getDefault().post(mode);
@@ -634,6 +640,9 @@ public class DriverwaybillActivity extends Activity {
 
             @Override
             public void onFailure(String error) {
+                isLoading = false;
+                lv.onRefreshComplete();
+                SPUtil.showToast(DriverwaybillActivity.this, error);
             }
         });
     }

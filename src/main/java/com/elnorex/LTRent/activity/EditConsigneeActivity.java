@@ -579,13 +579,13 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 					StringBuilder sb=new StringBuilder();
 					int en=photoList.size();
 					for (int i = 0; i < en; i++) {
-						sb.append(photoList.get(i).getPhotoID());
+						sb.append(photoList.get(i).getPhotoPath());
 						if (i<en-1) {
 							sb.append(",");
 						}
 					}
 					String phonneid=sb+"";
-					datalistEntity.setAttachment_ids(phonneid);
+					datalistEntity.setPaths(phonneid);
 				}else {
 					datalistEntity.setAttachment_ids("");
 				}
@@ -616,13 +616,13 @@ public class EditConsigneeActivity  extends BaseActivity implements OnGetGeoCode
 					StringBuilder sb=new StringBuilder();
 					int en=photoList.size();
 					for (int i = 0; i < en; i++) {
-						sb.append(photoList.get(i).getPhotoID());
+						sb.append(photoList.get(i).getPhotoPath());
 						if (i<en-1) {
 							sb.append(",");
 						}
 					}
 					String phonneid=sb+"";
-					datalistEntity.setAttachment_ids(phonneid);
+					datalistEntity.setPaths(phonneid);
 				}else {
 					datalistEntity.setAttachment_ids("");
 				}

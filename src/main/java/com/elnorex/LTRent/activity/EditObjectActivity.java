@@ -226,7 +226,8 @@ public class EditObjectActivity extends Activity {
 
             mDatalistEntity.clear();
             mDatalistEntity.addAll(mode.getDriver_list());
-            for (int i=0;i<mode.getDriver_list().size();i++){
+            // Only "all drivers" takes every loaded driver; favourites are the rows the user ticks.
+            for (int i=0;"1001".equals(driver_type) && i<mode.getDriver_list().size();i++){
                 driverIdList.add(mode.getDriver_list().get(i).getDriver_id());
                 driverNameList.add(mode.getDriver_list().get(i).getDriver_name());
             }

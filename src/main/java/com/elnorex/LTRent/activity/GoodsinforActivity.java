@@ -62,6 +62,7 @@ public class GoodsinforActivity extends Activity {
 	private LinearLayout feetView;
 	private String last_vehicle_id = "0", tran_id;
 	private boolean isRefresh = true;
+	private boolean isLoading = false;
 	List<CarselectMode.DatalistEntity> mDatalistEntity = new ArrayList<CarselectMode.DatalistEntity>();
 	@ViewInject(R.id.tv_right)
 	TextView tv_right;
@@ -124,7 +125,10 @@ public class GoodsinforActivity extends Activity {
 			@Override
 			public void onLastItemVisible() {
 				// Reaching the last item loads the next page using last_vehicle_id as the cursor
-				// and appends to the list instead of replacing it.
+				// and appends to the list instead of replacing it, once the page asked before is in.
+				if (isLoading) {
+					return;
+				}
 				isRefresh = false;
 				Loadinfor();
 			}
@@ -413,6 +417,7 @@ public class GoodsinforActivity extends Activity {
 	}
 
 	private void Loadinfor() {
+		isLoading = true;
 		String requestUrl = getString(R.string.IP)
 				+ getString(R.string.carselectlist) + "?access_token="
 				+ SPUtil.getString(this, "access_token");
@@ -435,6 +440,7 @@ public class GoodsinforActivity extends Activity {
 				new OkHttpUtil.HttpCallBack<CarselectMode>() {
 					@Override
 					public void onSuccss(CarselectMode mode) {
+						isLoading = false;
 						EventBus.getDefault().post(mode);
 					}
 
@@ -444,6 +450,7 @@ public class GoodsinforActivity extends Activity {
 
 							@Override
 							public void run() {
+								isLoading = false;
 								lv.onRefreshComplete();
 								SPUtil.showToast(GoodsinforActivity.this, error);
 							}

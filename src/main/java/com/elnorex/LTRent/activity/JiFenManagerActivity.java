@@ -93,6 +93,10 @@ public class JiFenManagerActivity extends Activity{
 			
 			@Override
 			public void onLastItemVisible() {
+				// Nothing is asked while a page is on its way.
+				if (isLoading) {
+					return;
+				}
 				isRefresh =false;
 				LoadInfor();
 			}
@@ -112,7 +116,9 @@ public class JiFenManagerActivity extends Activity{
 	private LantoProgressDialog progressDialog;
 
 	private boolean isRefresh = true;
+	private boolean isLoading = false;
 	private void LoadInfor() {
+		isLoading = true;
 		String url = getString(R.string.IP)+getString(R.string.getjifen)
 				+"?access_token="+SPUtil.getString(this, "access_token");
 		Map<String,Object> params = new HashMap<>();
@@ -122,13 +128,17 @@ public class JiFenManagerActivity extends Activity{
 
 			@Override
 			public void onSuccss(JifenMode mode) {
+				isLoading = false;
 				EventBus.getDefault().post(mode);
 				progressDialog.dismiss();
 			}
 
 			@Override
 			public void onFailure(String error) {
+				isLoading = false;
 				progressDialog.dismiss();
+				lv.onRefreshComplete();
+				SPUtil.showToast(JiFenManagerActivity.this, error);
 			}
 		});
 	}

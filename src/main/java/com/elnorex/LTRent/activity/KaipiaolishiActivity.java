@@ -94,7 +94,9 @@ public class KaipiaolishiActivity extends Activity implements SuperRecyclerView.
 
             @Override
             public void onFailure(String str) {
-
+                recyclerView.completeRefresh();
+                recyclerView.completeLoadMore();
+                SPUtil.showToast(KaipiaolishiActivity.this, str);
             }
         });
     }

@@ -43,6 +43,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import Listener.LoginListener;
+
 import qrcode.QrCodeActivity;
 
 import utils.OkHttpUtil;
@@ -75,6 +77,7 @@ public class MyCarDetailActivity extends Activity {
      */
     private boolean isRefresh=true;
     private boolean listisfinish=false;//是否已经加载结束
+    private boolean isLoading=false;//是否正在加载
     private String mOpenMode = "LIST";
     private LinearLayout feetView;
     private List<GetVehicleListRespBean.VehicleInfoBean> m_ListItems = new ArrayList<GetVehicleListRespBean.VehicleInfoBean>();
@@ -113,7 +116,10 @@ public class MyCarDetailActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by one because the pull-to-refresh list puts its header row
-                // at position 0. Position 1 maps to m_ListItems index 0.
+                // at position 0. Position 1 maps to m_ListItems index 0; the footer row has none.
+                if (position - 1 >= m_ListItems.size()) {
+                    return;
+                }
                 if(m_ListItems.get(position-1).is_ble.equals("Y")) {
                     Intent intent = new Intent(MyCarDetailActivity.this, CarStatusActivity.class);
                     intent.putExtra("rent_id", m_ListItems.get(position - 1).rent_id);
@@ -166,7 +172,10 @@ public class MyCarDetailActivity extends Activity {
             @Override
             public void onLastItemVisible() {//滑到底部自动加载
                 // The cursor is left as is, so the request continues after the last vehicle
-                // already shown.
+                // already shown. Nothing is asked while a page is on its way or after the last.
+                if (listisfinish || isLoading) {
+                    return;
+                }
                 isRefresh=false;
                 initData();
             }
@@ -183,6 +192,7 @@ public class MyCarDetailActivity extends Activity {
         });
     }
     private void initData(){
+        isLoading=true;
         Map<String,Object> params=new HashMap<>();
         params.put("last_vehicle_id",last_vehicle_id);
         // Page size is 10 items per request.
@@ -208,6 +218,7 @@ public class MyCarDetailActivity extends Activity {
 
             public void onSuccss(String result){
                 process.dismiss();
+                isLoading=false;
                 if(1 == reqtype){
                     m_TmpGetList = getListItems(result);
                     if(m_TmpGetList!=null&&m_TmpGetList.size()>0){
@@ -222,15 +233,17 @@ public class MyCarDetailActivity extends Activity {
             }
 
             public void onFailure(String error){
-
+                isLoading=false;
+                lv.onRefreshComplete();
+                SPUtil.showToast(MyCarDetailActivity.this, error);
             }
         });
 
 
     }
     /**
-     * Created as a field of the activity, so handleMessage runs on the main looper. Messages 2008
-     * and 2022 have no case here; for them only onRefreshComplete runs.
+     * Created as a field of the activity, so handleMessage runs on the main looper. Message 2022
+     * has no case here; for it only onRefreshComplete runs.
      */
     Handler mHandler = new Handler() {
 
@@ -238,6 +251,18 @@ public class MyCarDetailActivity extends Activity {
         public void handleMessage(Message msg) {
             lv.onRefreshComplete();
             switch (msg.what) {
+
+                case 2008:
+                    // An expired token: log in again, then ask for the same page once more.
+                    Login.LoginWithCallback(MyCarDetailActivity.this, new LoginListener() {
+                        @Override
+                        public void OnLoginResult(int result) {
+                            if (result == 1) {
+                                initData();
+                            }
+                        }
+                    });
+                    break;
 
                 case 2002:
                     // On refresh the old items are cleared before the new page is added. The empty

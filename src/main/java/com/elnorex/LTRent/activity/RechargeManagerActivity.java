@@ -137,6 +137,8 @@ public class RechargeManagerActivity extends Activity implements SuperRecyclerVi
 
             @Override
             public void onFailure(String error) {
+                recyclerView.completeRefresh();
+                SPUtil.showToast(RechargeManagerActivity.this, error);
             }
         });
     }

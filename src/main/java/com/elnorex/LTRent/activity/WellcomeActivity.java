@@ -147,8 +147,6 @@ public class WellcomeActivity extends InstrumentedActivity {
 			switch (msg.what) {
 			// auto-login succeeded
 			case 2010: {
-				// A successful login resets the budget, so a later 301 gets three fresh attempts.
-				mLoginRetryCnt = 0;
 				loadinfo();
 			}
 				break;
@@ -165,6 +163,8 @@ public class WellcomeActivity extends InstrumentedActivity {
 				// 200 stores the profile; 301 triggers a re-login, up to 3 tries; any other code
 				// clears the stored user.
 				if (mode.getError_code()==200) {
+					// The user info came, so a later 301 gets three fresh attempts.
+					mLoginRetryCnt = 0;
 					SPUtil.SaveUserMode(WellcomeActivity.this, mode);
 					SPUtil.startActivity(WellcomeActivity.this,
 							ModeRegistActivity.class);

@@ -905,7 +905,8 @@ public class ZuCheDecisionActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the scanner is paused. An existing Bluetooth connection in m_BtManager stays open.
+        // Only the scanner is paused. An existing Bluetooth connection in m_BtManager stays open
+        // until the screen is destroyed.
         if (m_BtScan != null) {
             m_BtScan.Pause();
         }
@@ -922,8 +923,12 @@ public class ZuCheDecisionActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        cmdHandler.removeCallbacks(runnable);
          if (m_BtScan != null) {
              m_BtScan.onDestroy();
+        }
+        if (m_BtManager != null) {
+            m_BtManager.onDestroy();
         }
         if (timer != null) {
             timer.cancel();

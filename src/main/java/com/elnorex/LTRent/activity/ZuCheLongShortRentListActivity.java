@@ -69,6 +69,7 @@ public class ZuCheLongShortRentListActivity extends Activity {
     private String last_rent_id = "0";//记录最后加载的索引  默认:0(第一次加载)
     private boolean isRefresh = true;//是否为刷新的标记 默认true
     private boolean listisfinish = false;//后台是否已无数据标记
+    private boolean isLoading = false;
     /**
      * Read from "zuche_mode" in onCreate. Only 1 or 2 gives a title and a request type; any other
      * value stops RequestRentRecord with a toast.
@@ -132,8 +133,10 @@ public class ZuCheLongShortRentListActivity extends Activity {
         lv_RentRecordList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-            // The last-item event does not check listisfinish, so a request is still sent after
-            // the list is complete.
+            // Nothing is asked while a page is on its way or after the list is complete.
+            if (listisfinish || isLoading) {
+                return;
+            }
             isRefresh = false;
                 RequestRentRecord();
             }
@@ -163,6 +166,7 @@ public class ZuCheLongShortRentListActivity extends Activity {
             SPUtil.showToast(this, "租车模式不明!");
             return;
         }
+        isLoading = true;
         DoHttpRequestWithResponse(13, R.string.looprentlist, params);
     }
     /**
@@ -187,6 +191,7 @@ public class ZuCheLongShortRentListActivity extends Activity {
 
                         // 结束进度条
                         process.dismiss();
+                        isLoading = false;
 
                         // 13 is the only request type this callback handles; other reqtype values
                         // get the dialog dismissed and nothing else.
@@ -200,6 +205,9 @@ public class ZuCheLongShortRentListActivity extends Activity {
 
                         // 结束进度条
                         process.dismiss();
+                        isLoading = false;
+                        lv_RentRecordList.onRefreshComplete();
+                        SPUtil.showToast(ZuCheLongShortRentListActivity.this, result);
                     }
                 });
     }

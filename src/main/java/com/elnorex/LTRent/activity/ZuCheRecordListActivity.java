@@ -71,6 +71,7 @@ public class ZuCheRecordListActivity extends Activity {
     private String last_rent_id = "0";
     private boolean isRefresh = true;
     private boolean listisfinish = false;
+    private boolean isLoading = false;
     /**
      * m_ListItems is the adapter's backing list. Each response is staged in m_TmpGetList and
      * merged on the main thread in message 2002.
@@ -197,8 +198,12 @@ public class ZuCheRecordListActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
 
-                // The item comes from the wrapped list's adapter, so pos is used as given.
+                // The item comes from the wrapped list's adapter, so pos is used as given. The
+                // footer row has no item.
                 ZuCheRecordBean.ZuCheRecordItemBean zb = (ZuCheRecordBean.ZuCheRecordItemBean) parent.getAdapter().getItem(pos);
+                if (zb == null) {
+                    return;
+                }
                 zsib.rent_id = zb.rent_id;
                 zsib.vehicle_type_name = "";
 
@@ -272,11 +277,14 @@ public class ZuCheRecordListActivity extends Activity {
         listView.addFooterView(feetView);
         listView.setAdapter(listViewAdapter);
 
-        // This can fire more than once while the last row stays visible. Each call sends another
-        // request with the current last_rent_id, even after is_finish.
+        // This can fire more than once while the last row stays visible. Nothing is asked while a
+        // page is on its way or after is_finish.
         lv_RentRecordList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (listisfinish || isLoading) {
+                    return;
+                }
                 isRefresh = false;
                 RequestRentRecord();
             }
@@ -321,6 +329,7 @@ public class ZuCheRecordListActivity extends Activity {
     }
 
     private void RequestRentRecord() {
+        isLoading = true;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("last_rent_id", last_rent_id);
         // Page size of 10, sent as a string like the other parameters.
@@ -333,6 +342,7 @@ public class ZuCheRecordListActivity extends Activity {
         OkHttpUtil.getInstance().addRequest_String(requestUrl,1,params, new OkHttpUtil.HttpCallBack<String>(){
             @Override
             public void onSuccss(String result) {
+                isLoading = false;
                 if (7 == reqtype) {
                     GetRentRecord(result);
                 }
@@ -345,6 +355,9 @@ public class ZuCheRecordListActivity extends Activity {
             public void onFailure(String result) {
                 Log.e(TAG, "DoHttpRequestWithResponse onFailure");
                 Log.e(TAG,result);
+                isLoading = false;
+                lv_RentRecordList.onRefreshComplete();
+                SPUtil.showToast(ZuCheRecordListActivity.this, result);
                 process.dismiss();
             }
         });
@@ -439,6 +452,7 @@ public class ZuCheRecordListActivity extends Activity {
         mLoginRetryCnt = 0;
         // The clear takes effect at once, while the fresh rows only appear when 2002 is handled.
         m_ListItems.clear();
+        listViewAdapter.notifyDataSetChanged();
         isRefresh = true;
         last_rent_id = "0";
         RequestRentRecord();

@@ -160,6 +160,7 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
 
     private String last_vehicle_id = "0";
     private boolean isRefresh = true;
+    private boolean isLoading = false;
 
     private AutoAdapter autoAdapter;
 
@@ -283,7 +284,10 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
             @Override
             public void onLastItemVisible() {
                 // Scrolling to the bottom sends the last id of the previous page as the cursor and
-                // appends the results.
+                // appends the results, once the page asked before is in.
+                if (isLoading) {
+                    return;
+                }
                 isRefresh = false;
                 m_gvlReq.last_vehicle_id = last_vehicle_id;
                 LoadFullData();
@@ -563,6 +567,7 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
         params.put("socT", m_gvlReq.socT);
         params.put("tran_id", m_gvlReq.tran_id);
         params.put("station_id", m_gvlReq.station_id);
+        isLoading = true;
         DoHttpRequestWithResponse(1, R.string.carselectlist, params);
     }
 
@@ -592,6 +597,7 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
                     // handler merges it into m_ListItems. The last vehicle_id of the page becomes
                     // the paging cursor for the next scroll to the bottom.
                     if (1 == reqtype) {
+                        isLoading = false;
                         m_TmpGetList = getListItems(result);
                         if (m_TmpGetList != null && m_TmpGetList.size() > 0)
                             last_vehicle_id = String.valueOf(m_TmpGetList.get(m_TmpGetList.size() - 1).vehicle_id);
@@ -620,6 +626,11 @@ public class ZuCheSelectItemListActivity extends DrawActivity implements OnGetPo
                     Log.e(TAG, "DoHttpRequestWithResponse onFailure");
                     Log.e(TAG, result);
                     process.dismiss();
+                    if (1 == reqtype) {
+                        isLoading = false;
+                    }
+                    lv_VehicleList.onRefreshComplete();
+                    SPUtil.showToast(ZuCheSelectItemListActivity.this, result);
                 }
             });
         }

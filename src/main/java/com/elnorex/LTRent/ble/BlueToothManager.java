@@ -80,6 +80,13 @@ public class BlueToothManager {
 		}
 	}
 
+	/** Closes the connection to the lock; commands and frames still waiting are dropped. */
+	public synchronized void onDestroy() {
+		mPending.clear();
+		mHandler.removeCallbacksAndMessages(null);
+		onLinkLost();
+	}
+
 	private synchronized void writeNext() {
 		if (!mReady || mWriting || mPending.isEmpty()) {
 			return;
