@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,6 +68,30 @@ public abstract class AppTestBase {
 		Field click = SPUtil.class.getDeclaredField("lastClickTime");
 		click.setAccessible(true);
 		click.set(null, 0L);
+	}
+
+	/** Runs the steps and counts the requests to the named endpoint among them (the backend logs each). */
+	protected int requests(String name, Runnable steps) {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			steps.run();
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString().split("backend: " + name + " ", -1).length - 1;
+	}
+
+	/** Pulls the list down from its top and lets go, as a user asks for a refresh. */
+	protected void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 1200; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, 1200, 0));
+		settle();
 	}
 
 	protected Application app() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -361,5 +362,34 @@ public class RentalOrdersTest extends AppTestBase {
 		assertEquals(11 + 1, rows.getChildCount());
 		assertEquals("已取消", rowText(list, 10, R.id.btn_rent_status));
 		assertEquals(View.VISIBLE, rows.getChildAt(11).getVisibility());
+	}
+
+	@Test
+	public void theRentNowOrdersLoadEachPageOnceAndTheirEndOpensNothing() {
+		User u = driver();
+		u.deposit = 5000;
+		for (int i = 0; i < 11; i++) {
+			api(u, "rent_cancel", "rent_id", String.valueOf(rent(u, 101)), "type", "1000");
+		}
+		ZuCheRecordListActivity orders = start(ZuCheRecordListActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) orders.findViewById(R.id.lv_RentRecordList);
+		ListView rows = pull.getRefreshableView();
+		assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+		// the end of the list shows twice before the next page comes: it is asked once
+		assertEquals(1, requests("rentrecordlist", () -> {
+			for (int i = 0; i < 2; i++) {
+				int n = rows.getAdapter().getCount();
+				pull.onScroll(rows, 0, n, n);
+				pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			}
+			settle();
+		}));
+		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+		// the footer row after the last order opens nothing
+		int footer = rows.getHeaderViewsCount() + 11;
+		rows.performItemClick(rows.getAdapter().getView(footer, null, rows), footer, 0);
+		assertNull(next(orders));
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Fleet;
 import backend.User;
+import utils.SPUtil;
 
 /** The vehicles I hold (我的车钥匙), and navigating to where one stands. */
 public class VehicleKeysTest extends AppTestBase {
@@ -110,5 +112,32 @@ public class VehicleKeysTest extends AppTestBase {
 		Intent navigate = next(keys);
 		assertEquals(Intent.ACTION_VIEW, navigate.getAction());
 		assertEquals("geo:31.330400,120.610600?q=31.330400,120.610600", navigate.getDataString());
+	}
+
+	@Test
+	public void theKeysComeAfterAnExpiredTokenAndTheListEndsQuietly() {
+		User u = holder();
+		rent(u, 101);
+		SPUtil.put(app(), "access_token", "expired");
+		MyCarDetailActivity keys = start(MyCarDetailActivity.class);
+		assertEquals("苏E·D1001", rowText(row(keys, 0), R.id.tv_truck_num));
+
+		// the footer row after the last vehicle opens nothing, and the end of the list asks no more
+		ListView list = rows(keys);
+		int footer = list.getHeaderViewsCount() + 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+		assertNull(next(keys));
+		PullToRefreshListView pull = (PullToRefreshListView) keys.findViewById(R.id.lv_VehicleList);
+		assertEquals(0, requests("mylist", () -> {
+			int n = list.getAdapter().getCount();
+			pull.onScroll(list, 0, n, n);
+			pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			settle();
+		}));
+
+		backend.stop();
+		pullDown(pull);
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertFalse(pull.isRefreshing());
 	}
 }
