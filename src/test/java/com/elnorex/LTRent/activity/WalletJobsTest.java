@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Order;
+import backend.Reply;
 import backend.User;
 import bean.OrderInfoBean;
 import pay.PayChannel;
@@ -168,14 +169,14 @@ public class WalletJobsTest extends AppTestBase {
 		type(topUp, R.id.et_pay, "100");
 		settle();
 		assertEquals("10.0", text(topUp, R.id.tv_youhui));
-		assertEquals("110.0", text(topUp, R.id.tv_shiji));
+		assertEquals("110.00", text(topUp, R.id.tv_shiji));
 
 		click(topUp, R.id.ll_query);
 		Intent asked = next(topUp);
 		ChongZhinextActivity pay = start(ChongZhinextActivity.class, asked);
 		assertEquals("账户充值", text(pay, R.id.tv_title));
 		assertEquals("¥100.00", text(pay, R.id.tv_amount));
-		assertEquals("到账金额：¥110.0", text(pay, R.id.tv_shiji));
+		assertEquals("到账金额：¥110.00", text(pay, R.id.tv_shiji));
 		assertFalse(shown(pay, R.id.rb_balance));
 
 		click(pay, R.id.bt_pay);
@@ -206,7 +207,7 @@ public class WalletJobsTest extends AppTestBase {
 
 		type(topUp, R.id.et_pay, "600");
 		settle();
-		assertEquals("660.0", text(topUp, R.id.tv_shiji));
+		assertEquals("660.00", text(topUp, R.id.tv_shiji));
 		click(topUp, R.id.cb);
 		assertEquals("0", text(topUp, R.id.tv_youhui));
 		assertEquals("600", text(topUp, R.id.tv_shiji));
@@ -226,6 +227,31 @@ public class WalletJobsTest extends AppTestBase {
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		click(start(ChongZhiActivity.class), R.id.cb);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void theTopUpShowsTheDiscountOfTheLastAmountTypedWithTwoDecimals() {
+		signIn("13800000069", "1002");
+		// the server answers the first amount late
+		backend.route("discount", c -> {
+			double amount = c.amount("recharge_amount");
+			if (amount < 500) {
+				Thread.sleep(500);
+			}
+			return Reply.ok().with("discount_amount", amount >= 500 ? 60 : 10);
+		});
+		ChongZhiActivity topUp = start(ChongZhiActivity.class);
+		type(topUp, R.id.et_pay, "100");
+		type(topUp, R.id.et_pay, "500");
+		assertFalse(topUp.findViewById(R.id.ll_query).isEnabled());
+		settle();
+		assertEquals("60.0", text(topUp, R.id.tv_youhui));
+		assertEquals("560.00", text(topUp, R.id.tv_shiji));
+		assertTrue(topUp.findViewById(R.id.ll_query).isEnabled());
+
+		type(topUp, R.id.et_pay, "118.02");
+		settle();
+		assertEquals("128.02", text(topUp, R.id.tv_shiji));
 	}
 
 	/** The withdrawal screen opened from the profile screen's entry (ll_tixian or ll_fanhuanjine), filled in. */
