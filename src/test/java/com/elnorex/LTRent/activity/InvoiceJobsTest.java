@@ -214,6 +214,26 @@ public class InvoiceJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshedWaybillListDropsItsTicksAndAFailedOneSaysWhy() {
+		User u = signIn("13800000015", "1001");
+		paid(u, "201", "1002", 300, null, "tran_time", "2025-01-02 08:00", "tran_address", "苏州火车站", "trip", "上海");
+		BillTranActivity bills = start(BillTranActivity.class);
+		tap(row(bills, R.id.rl_recharge, THIS_MONTH));
+		tap(row(bills, R.id.rl_item, "300.00"));
+		assertEquals("￥300.00", text(bills, R.id.tv_total));
+
+		View list = bills.findViewById(R.id.recycle_view);
+		pullDown(list);
+		assertEquals("￥0.00", text(bills, R.id.tv_total));
+		assertFalse(bills.findViewById(R.id.tv_next).isEnabled());
+
+		backend.stop();
+		pullDown(list);
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertEquals(0, list.getScrollY());
+	}
+
+	@Test
 	public void theHistoryShowsEachInvoiceItsDetailAndItsRecords() {
 		User u = signIn("13800000013", "1002");
 		KaipiaolishiActivity history = start(KaipiaolishiActivity.class);
@@ -259,6 +279,11 @@ public class InvoiceJobsTest extends AppTestBase {
 		BillRecordActivity list = start(BillRecordActivity.class, records);
 		row(list, R.id.tv_money, "120.00元");
 		row(list, R.id.tv_money, "80.50元");
+
+		backend.stop();
+		pullDown(list.findViewById(R.id.recycle_view));
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertEquals(0, list.findViewById(R.id.recycle_view).getScrollY());
 	}
 
 	@Test

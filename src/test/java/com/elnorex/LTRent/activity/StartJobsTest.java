@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Refused;
 import backend.User;
 import utils.SPUtil;
 
@@ -56,6 +57,17 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(ModeRegistActivity.class.getName(), nextScreen(activity));
 		assertEquals(user.token, SPUtil.getString(app(), "access_token"));
 		assertEquals("张师傅", SPUtil.getString(app(), "User_name"));
+	}
+
+	@Test
+	public void aServerThatKeepsRefusingTheUserInfoCostsThreeLoginsThenTheGateOpens() {
+		signIn("13800000002", "1002");
+		backend.route("get_infor", c -> {
+			throw new Refused(301, "登录已过期，请重新登录");
+		});
+		WellcomeActivity[] activity = new WellcomeActivity[1];
+		assertEquals(4, requests("get_infor", () -> activity[0] = splash()));
+		assertEquals(ModeRegistActivity.class.getName(), nextScreen(activity[0]));
 	}
 
 	@Test
