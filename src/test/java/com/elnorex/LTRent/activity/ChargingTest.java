@@ -188,5 +188,10 @@ public class ChargingTest extends AppTestBase {
 		api(u, "charge_stop", "charge_id", String.valueOf(id), "pile_code", "P2002");
 		click(detail, R.id.btn_submit);
 		assertEquals("充电已结束", toast());
+
+		backend.stop();
+		pullDown(orders.findViewById(R.id.recycle_view));
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertEquals(0, orders.findViewById(R.id.recycle_view).getScrollY());
 	}
 }

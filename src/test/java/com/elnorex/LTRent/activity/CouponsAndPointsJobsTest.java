@@ -129,5 +129,11 @@ public class CouponsAndPointsJobsTest extends AppTestBase {
 		assertEquals("邀请好友", text(newest, R.id.tv_jifen_name));
 		assertEquals("50", text(newest, R.id.tv_jifen_point));
 		assertEquals("剩余积分：150", text(newest, R.id.tv_jifen_after));
+
+		backend.stop();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv);
+		pullDown(pull);
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertFalse(pull.isRefreshing());
 	}
 }

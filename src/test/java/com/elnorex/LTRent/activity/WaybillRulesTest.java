@@ -175,8 +175,16 @@ public class WaybillRulesTest extends WaybillTestBase {
 		row(list, 10);
 		settle();
 		pull(mine).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pull(mine).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 		assertEquals(12, rows(list));
+
+		backend.stop();
+		list.setSelection(0);
+		settle();
+		pullDown(pull(mine));
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertFalse(pull(mine).isRefreshing());
 	}
 
 	@Test
