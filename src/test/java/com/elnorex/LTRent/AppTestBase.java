@@ -16,13 +16,17 @@ import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -50,7 +54,20 @@ import utils.SPUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** A small photo, as a camera leaves it. */
+	protected static final byte[] PHOTO = jpeg();
+
 	protected Backend backend;
+
+	private static byte[] jpeg() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	@Before
 	public void startBackend() {

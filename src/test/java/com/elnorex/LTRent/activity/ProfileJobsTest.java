@@ -23,16 +23,11 @@ import android.widget.PopupWindow;
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,18 +164,6 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("认证成功", text(screen, R.id.tv_state));
 		assertEquals("苏州蓝途物流有限公司", text(screen, R.id.et_name));
 		assertFalse(shown(screen, R.id.btn_submit));
-	}
-
-	private static final byte[] PHOTO = jpeg();
-
-	private static byte[] jpeg() {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs the looper until the condition holds: uploads run on their own thread. */

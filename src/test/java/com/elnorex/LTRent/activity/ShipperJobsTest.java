@@ -1,5 +1,6 @@
 package com.elnorex.LTRent.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,6 +21,8 @@ import com.elnorex.LTRent.R;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Fleet;
@@ -113,7 +121,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	}
 
 	@Test
-	public void aShipmentIsComposedPublishedAndPaidThenDriversFindIt() {
+	public void aShipmentIsComposedPublishedAndPaidThenDriversFindIt() throws Exception {
 		User owner = signIn("13800000001", "1001");
 		owner.balance = 100;
 		SPUtil.put(app(), "addrStr", "苏州站北环西路");
@@ -137,6 +145,15 @@ public class ShipperJobsTest extends WaybillTestBase {
 		assertTrue(region.contains("苏州市"));
 		type(receiver, R.id.tv_detaild, "观前街");
 		type(receiver, R.id.et_xiang, "4");
+		// a photo of the goods, taken with the camera
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GridView pics = (GridView) receiver.findViewById(R.id.allPic);
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = next(receiver);
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PHOTO);
+		shadowOf(receiver).receiveResult(camera, Activity.RESULT_OK, null);
+		settle();
 		click(receiver, R.id.tv_right);
 		assertTrue(receiver.isFinishing());
 		controller.pause().resume();
@@ -156,6 +173,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		assertEquals("@所有司机", text(ship, R.id.tv_driver));
 
 		click(ship, R.id.bt_publish);
+		waitFor(() -> shadowOf(ship).peekNextStartedActivity() != null);
 		payFromBalance(ship);
 		assertTrue(ShadowToast.showedToast("发布成功"));
 		Fleet.Waybill w = fleet().waybills.values().iterator().next();
@@ -163,6 +181,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		assertEquals("2", w.vehicle_type_id);
 		assertEquals("李四", w.receivers.get(0).consignee_name);
 		assertEquals("31.31554", w.receivers.get(0).receipt_address_latitude);
+		assertArrayEquals(PHOTO, backend.uploads.get(w.receivers.get(0).attachment_ids).bytes);
 		assertEquals(100 - w.freight, owner.balance, 0.001);
 
 		User other = account("13900000003", "1002");
@@ -190,6 +209,23 @@ public class ShipperJobsTest extends WaybillTestBase {
 		d.avg_score = 4.5f;
 		fleet().favDrivers.put(owner.user_id, new LinkedHashSet<>(Collections.singletonList(d.user_id)));
 		return d;
+	}
+
+	@Test
+	public void aShipmentGoesToTheFavouriteDriversTicked() {
+		User owner = signIn("13800000001", "1001");
+		User d = favourite(owner);
+		ActivityController<ShipmentsActivity> controller = Robolectric.buildActivity(ShipmentsActivity.class).setup();
+		settle();
+		ShipmentsActivity ship = controller.get();
+		click(ship, R.id.ll_driver);
+		EditObjectActivity drivers = start(EditObjectActivity.class, next(ship));
+		click(drivers, R.id.rl_collects);
+		tapRow((ListView) drivers.findViewById(R.id.lv), 0);
+		click(drivers, R.id.tv_right);
+		controller.pause().resume();
+		assertEquals("@王师傅 ", text(ship, R.id.tv_driver));
+		assertEquals(String.valueOf(d.user_id), ShipmentsActivity.driverid);
 	}
 
 	@Test
