@@ -30,6 +30,8 @@ import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Fleet;
 import backend.Order;
@@ -167,7 +169,9 @@ public class RentalTripJobsTest extends AppTestBase {
 		Fleet.Rent rent = rented(u, 101);
 		Lock lock = new Lock("BLE101");
 
-		ZuCheDecisionActivity d = start(ZuCheDecisionActivity.class, decision(rent));
+		ActivityController<ZuCheDecisionActivity> screen = Robolectric.buildActivity(ZuCheDecisionActivity.class, decision(rent)).setup();
+		settle();
+		ZuCheDecisionActivity d = screen.get();
 		assertFalse(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
 		lock.appear();
 		assertTrue(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
@@ -188,6 +192,14 @@ public class RentalTripJobsTest extends AppTestBase {
 		click(d, R.id.btn_OpenDoor_2);
 		pass(3000);
 		assertTrue(lock.cargo);
+
+		// leaving the screen closes the key's connection, and no state read made later opens it again
+		click(d, R.id.btn_OpenDoor_2);
+		BluetoothGatt link = lock.gatt;
+		screen.destroy();
+		pass(3000);
+		assertTrue(shadowOf(link).isClosed());
+		assertEquals(link, lock.gatt);
 	}
 
 	@Test
@@ -230,7 +242,9 @@ public class RentalTripJobsTest extends AppTestBase {
 		MyCarDetailActivity keys = start(MyCarDetailActivity.class);
 		ListView rows = ((PullToRefreshListView) keys.findViewById(R.id.lv_VehicleList)).getRefreshableView();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		CarStatusActivity car = start(CarStatusActivity.class, next(keys));
+		ActivityController<CarStatusActivity> screen = Robolectric.buildActivity(CarStatusActivity.class, next(keys)).setup();
+		settle();
+		CarStatusActivity car = screen.get();
 		lock.appear();
 		assertTrue(car.findViewById(R.id.rb_close_door).isEnabled());
 
@@ -263,6 +277,8 @@ public class RentalTripJobsTest extends AppTestBase {
 		assertEquals(ZuCheBillDetailActivity.class.getName(), bill.getComponent().getClassName());
 		assertEquals(String.valueOf(rent.rent_id), bill.getStringExtra("rent_id"));
 		assertTrue(car.isFinishing());
+		screen.destroy();
+		assertTrue(shadowOf(lock.gatt).isClosed());
 	}
 
 	@Test
