@@ -19,11 +19,13 @@ import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Refused;
+import backend.Reply;
 import backend.User;
 import utils.SPUtil;
 
@@ -62,12 +64,16 @@ public class StartJobsTest extends AppTestBase {
 	@Test
 	public void aServerThatKeepsRefusingTheUserInfoCostsThreeLoginsThenTheGateOpens() {
 		signIn("13800000002", "1002");
+		AtomicInteger asked = new AtomicInteger();
 		backend.route("get_infor", c -> {
-			throw new Refused(301, "登录已过期，请重新登录");
+			if (asked.incrementAndGet() <= 10) {
+				throw new Refused(301, "登录已过期，请重新登录");
+			}
+			return Reply.ok();
 		});
-		WellcomeActivity[] activity = new WellcomeActivity[1];
-		assertEquals(4, requests("get_infor", () -> activity[0] = splash()));
-		assertEquals(ModeRegistActivity.class.getName(), nextScreen(activity[0]));
+		WellcomeActivity activity = splash();
+		assertEquals(4, asked.get());
+		assertEquals(ModeRegistActivity.class.getName(), nextScreen(activity));
 	}
 
 	@Test
