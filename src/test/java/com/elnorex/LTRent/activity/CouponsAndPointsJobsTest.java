@@ -15,9 +15,6 @@ import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 import backend.User;
@@ -78,19 +75,13 @@ public class CouponsAndPointsJobsTest extends AppTestBase {
 	public void anExpiredTokenIsRenewedByOneLoginBeforeTheCouponsLoad() {
 		User user = signIn("13800000253", "1002");
 		SPUtil.put(app(), "access_token", "expired");
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(log, true));
-		YouHuiActivity coupons;
-		try {
-			coupons = start(YouHuiActivity.class);
+		YouHuiActivity[] coupons = new YouHuiActivity[1];
+		assertEquals(1, requests("loginip", () -> {
+			coupons[0] = start(YouHuiActivity.class);
 			settle();
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(1, log.toString().split("backend: loginip ", -1).length - 1);
+		}));
 		assertEquals(user.token, SPUtil.getString(app(), "access_token"));
-		assertEquals("0 张代金券可用", text(coupons, R.id.tv_sum));
+		assertEquals("0 张代金券可用", text(coupons[0], R.id.tv_sum));
 	}
 
 	@Test
