@@ -157,6 +157,12 @@ public class ShipperJobsTest extends WaybillTestBase {
 		click(receiver, R.id.tv_right);
 		assertTrue(receiver.isFinishing());
 		controller.pause().resume();
+		// changed before publishing, the receiver keeps its photo
+		((ViewGroup) ship.findViewById(R.id.rv_consignee)).getChildAt(0).performClick();
+		EditConsigneeActivity change = start(EditConsigneeActivity.class, next(ship));
+		type(change, R.id.et_xiang, "5");
+		click(change, R.id.tv_right);
+		controller.pause().resume();
 
 		click(ship, R.id.ll_car);
 		Intent carAsk = next(ship);
@@ -181,6 +187,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		assertEquals("2", w.vehicle_type_id);
 		assertEquals("李四", w.receivers.get(0).consignee_name);
 		assertEquals("31.31554", w.receivers.get(0).receipt_address_latitude);
+		assertEquals("5", w.receivers.get(0).receipt_goods_num);
 		assertArrayEquals(PHOTO, backend.uploads.get(w.receivers.get(0).attachment_ids).bytes);
 		assertEquals(100 - w.freight, owner.balance, 0.001);
 
@@ -193,12 +200,21 @@ public class ShipperJobsTest extends WaybillTestBase {
 
 		// reopened as a draft, its receiver has the region and the detail as they were typed
 		w.tran_status = "1000";
-		ShipmentsActivity draft = start(ShipmentsActivity.class,
-				new Intent(app(), ShipmentsActivity.class).putExtra("Edittran_id", String.valueOf(w.tran_id)));
+		ActivityController<ShipmentsActivity> reopened = Robolectric.buildActivity(ShipmentsActivity.class,
+				new Intent(app(), ShipmentsActivity.class).putExtra("Edittran_id", String.valueOf(w.tran_id))).setup();
+		settle();
+		ShipmentsActivity draft = reopened.get();
 		((ViewGroup) draft.findViewById(R.id.rv_consignee)).getChildAt(0).performClick();
 		EditConsigneeActivity again = start(EditConsigneeActivity.class, next(draft));
 		assertEquals(region, text(again, R.id.tv_address));
 		assertEquals("观前街", text(again, R.id.tv_detaild));
+		// changed and kept as a draft again, it keeps its uploaded photo
+		String photo = w.receivers.get(0).attachment_ids;
+		click(again, R.id.tv_right);
+		reopened.pause().resume();
+		click(draft, R.id.tv_right);
+		settle();
+		assertEquals(photo, fleet().waybills.get(w.tran_id).receivers.get(0).attachment_ids);
 	}
 
 	/** A verified driver the owner keeps as a favourite. */
