@@ -1541,5 +1541,11 @@ public class ReturnCarActivity extends Activity {
         }
         handler.removeCallbacksAndMessages(null);
         cmdHandler.removeCallbacks(runnable);
+        if (m_BtScan != null) {
+            m_BtScan.onDestroy();
+        }
+        if (m_BtManager != null) {
+            m_BtManager.onDestroy();
+        }
     }
 }

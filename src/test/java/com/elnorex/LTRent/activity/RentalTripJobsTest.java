@@ -5,30 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
-import java.util.UUID;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,101 +27,6 @@ import qrcode.QrCodeActivity;
 
 /** Picking up the rented vehicle, its doors, handing it over, returning it and its bill. */
 public class RentalTripJobsTest extends AppTestBase {
-
-	/**
-	 * The vehicle's Bluetooth door lock, as the device stack shows it to the app through Robolectric's
-	 * Bluetooth shadows: found by its name, it acknowledges each command frame, carries out opening and
-	 * closing, and answers a state read (command 0) with its doors, cargo door and windows.
-	 */
-	private class Lock {
-		final BluetoothAdapter adapter = ((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-		final BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
-				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-		final Handler air = new Handler(Looper.getMainLooper());
-		final BluetoothDevice device;
-		BluetoothGatt gatt;
-		BluetoothGattCallback appCallback;
-		boolean door, cargo, windows;
-
-		Lock(String name) {
-			shadowOf(adapter).setEnabled(true);
-			device = adapter.getRemoteDevice("00:11:22:33:44:55");
-			shadowOf(device).setName(name);
-			BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-			service.addCharacteristic(notify);
-			service.addCharacteristic(write);
-			shadowOf(device).setGattConnectionInterceptor(g -> {
-				gatt = g;
-				shadowOf(g).addDiscoverableService(service);
-				shadowOf(g).allowCharacteristicNotification(notify);
-			});
-		}
-
-		/** Comes into the range of the app's scan, which connects to it. */
-		void appear() {
-			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
-			pass(200);
-			appCallback = shadowOf(gatt).getGattCallback();
-			shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-				@Override
-				public void onServicesDiscovered(BluetoothGatt g, int status) {
-					appCallback.onServicesDiscovered(g, status);
-				}
-
-				@Override
-				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-					byte[] frame = c.getValue().clone();
-					air.post(() -> {
-						appCallback.onCharacteristicWrite(g, c, status);
-						carryOut(frame[5]);
-					});
-				}
-			});
-			appCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
-			pass(0);
-		}
-
-		private void carryOut(int order) {
-			if (order == 1 || order == 3) {
-				door = true;
-			} else if (order == 2 || order == 4) {
-				door = false;
-			} else if (order == 9 || order == 11) {
-				cargo = true;
-			} else if (order == 10) {
-				cargo = false;
-			} else if (order == 5 || order == 7) {
-				windows = true;
-			}
-			int state = (cargo ? 0 : 0x30) | (windows ? 0x0C : 0) | (door ? 0x03 : 0);
-			send(order == 0 ? String.format("39,7E,70,02,0D,00,%02X,00,00,00,1F,3A,03,07", state)
-					: String.format("39,7E,70,02,06,%02X,00,00", order));
-		}
-
-		private void send(String frame) {
-			String[] hex = frame.split(",");
-			byte[] bytes = new byte[hex.length];
-			for (int i = 0; i < hex.length; i++) {
-				bytes[i] = (byte) Integer.parseInt(hex[i], 16);
-			}
-			notify.setValue(bytes);
-			appCallback.onCharacteristicChanged(gatt, notify);
-		}
-	}
-
-	@Before
-	public void bluetooth() {
-		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-	}
-
-	/** Lets time pass on the device (the app's delayed status reads), answering what comes up. */
-	private void pass(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		settle();
-	}
 
 	/** A rent of the vehicle, waiting to be picked up, as renting it at a station leaves it. */
 	private Fleet.Rent rented(User u, int vehicleId) {

@@ -18,6 +18,8 @@ import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,21 @@ public class WaybillRulesTest extends WaybillTestBase {
 		assertEquals("1005", w.tran_status);
 		assertFalse(shown(trip, R.id.ll_return));
 		assertEquals("1003", rent.rent_status);
+	}
+
+	@Test
+	public void leavingATripClosesTheVehicleKeysLink() {
+		Fleet.Waybill w = waybill(account("13800000001", "1001"), "1004", "观前街");
+		rent(w, driver(), "1003");
+		fleet().vehicles.get(101).is_ble = "Y";
+		Lock lock = new Lock("BLE101");
+		ActivityController<ReturnCarActivity> trip = Robolectric.buildActivity(ReturnCarActivity.class,
+				new Intent(app(), ReturnCarActivity.class).putExtra("tran_id", String.valueOf(w.tran_id))).setup();
+		settle();
+		lock.appear();
+		trip.destroy();
+		pass(3000);
+		assertTrue(shadowOf(lock.gatt).isClosed());
 	}
 
 	@Test
