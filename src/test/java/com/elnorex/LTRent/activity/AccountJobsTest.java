@@ -14,10 +14,16 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 
 import com.elnorex.LTRent.AppTestBase;
+import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
 
 import org.junit.Before;
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,9 +129,10 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void changeTheLoginPassword() {
+	public void changeTheLoginPassword() throws Exception {
 		User user = signIn("13800000001", "1002");
-		SafeManagerActivity safe = start(SafeManagerActivity.class);
+		ActivityController<SafeManagerActivity> screen = Robolectric.buildActivity(SafeManagerActivity.class).setup();
+		SafeManagerActivity safe = screen.get();
 		assertEquals("138****0001", text(safe, R.id.tv_phone));
 		click(safe, R.id.rl_login);
 		ChangPasswordActivity change = start(ChangPasswordActivity.class, next(safe));
@@ -139,6 +146,13 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextScreen(change));
 		assertTrue(change.isFinishing());
 		assertEquals(MD5Util.GetMD5Code("654321"), user.password);
+
+		// closed by the user, the screen leaves the registry of open screens
+		click(safe, R.id.iv_left);
+		screen.destroy();
+		Field open = MyApplication.class.getDeclaredField("activities");
+		open.setAccessible(true);
+		assertFalse(((List<?>) open.get(null)).contains(safe));
 	}
 
 	@Test
