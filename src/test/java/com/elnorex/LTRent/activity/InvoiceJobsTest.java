@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Order;
 import backend.User;
@@ -284,6 +285,10 @@ public class InvoiceJobsTest extends AppTestBase {
 		pullDown(list.findViewById(R.id.recycle_view));
 		assertEquals("网络连接失败，请检查网络后重试", toast());
 		assertEquals(0, list.findViewById(R.id.recycle_view).getScrollY());
+		ShadowToast.reset();
+		pullDown(history.findViewById(R.id.recycle_view));
+		assertEquals("网络连接失败，请检查网络后重试", toast());
+		assertEquals(0, history.findViewById(R.id.recycle_view).getScrollY());
 	}
 
 	@Test
