@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -305,9 +306,18 @@ public abstract class AppTestBase {
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		return launch(cls, intent).get();
+	}
+
+	/** Starts the screen, as start does, and keeps its lifecycle in hand (pause, resume, destroy). */
+	protected <T extends Activity> ActivityController<T> launch(Class<T> cls) {
+		return launch(cls, new Intent(app(), cls));
+	}
+
+	protected <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
 		settle();
-		return activity;
+		return screen;
 	}
 
 	protected void click(Activity activity, int id) {

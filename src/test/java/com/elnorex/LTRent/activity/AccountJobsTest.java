@@ -17,12 +17,11 @@ import com.elnorex.LTRent.AppTestBase;
 import com.elnorex.LTRent.MyApplication;
 import com.elnorex.LTRent.R;
 
-import org.junit.Before;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,7 +130,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void changeTheLoginPassword() throws Exception {
 		User user = signIn("13800000001", "1002");
-		ActivityController<SafeManagerActivity> screen = Robolectric.buildActivity(SafeManagerActivity.class).setup();
+		ActivityController<SafeManagerActivity> screen = launch(SafeManagerActivity.class);
 		SafeManagerActivity safe = screen.get();
 		assertEquals("138****0001", text(safe, R.id.tv_phone));
 		click(safe, R.id.rl_login);

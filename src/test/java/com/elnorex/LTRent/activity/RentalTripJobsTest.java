@@ -15,7 +15,6 @@ import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Fleet;
@@ -59,8 +58,7 @@ public class RentalTripJobsTest extends AppTestBase {
 		Fleet.Rent rent = rented(u, 101);
 		Lock lock = new Lock("BLE101");
 
-		ActivityController<ZuCheDecisionActivity> screen = Robolectric.buildActivity(ZuCheDecisionActivity.class, decision(rent)).setup();
-		settle();
+		ActivityController<ZuCheDecisionActivity> screen = launch(ZuCheDecisionActivity.class, decision(rent));
 		ZuCheDecisionActivity d = screen.get();
 		assertFalse(d.findViewById(R.id.btn_OpenDoor_1).isEnabled());
 		lock.appear();
@@ -132,8 +130,7 @@ public class RentalTripJobsTest extends AppTestBase {
 		MyCarDetailActivity keys = start(MyCarDetailActivity.class);
 		ListView rows = ((PullToRefreshListView) keys.findViewById(R.id.lv_VehicleList)).getRefreshableView();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		ActivityController<CarStatusActivity> screen = Robolectric.buildActivity(CarStatusActivity.class, next(keys)).setup();
-		settle();
+		ActivityController<CarStatusActivity> screen = launch(CarStatusActivity.class, next(keys));
 		CarStatusActivity car = screen.get();
 		lock.appear();
 		assertTrue(car.findViewById(R.id.rb_close_door).isEnabled());

@@ -31,7 +31,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -130,8 +129,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		SPUtil.put(app(), "LOC_PROV", "江苏省");
 		SPUtil.put(app(), "LOC_CITY", "苏州市");
 		SPUtil.put(app(), "LOC_DIST", "姑苏区");
-		ActivityController<ShipmentsActivity> controller = Robolectric.buildActivity(ShipmentsActivity.class).setup();
-		settle();
+		ActivityController<ShipmentsActivity> controller = launch(ShipmentsActivity.class);
 		ShipmentsActivity ship = controller.get();
 		assertEquals("苏州站北环西路", text(ship, R.id.tv_address));
 
@@ -200,9 +198,8 @@ public class ShipperJobsTest extends WaybillTestBase {
 
 		// reopened as a draft, its receiver has the region and the detail as they were typed
 		w.tran_status = "1000";
-		ActivityController<ShipmentsActivity> reopened = Robolectric.buildActivity(ShipmentsActivity.class,
-				new Intent(app(), ShipmentsActivity.class).putExtra("Edittran_id", String.valueOf(w.tran_id))).setup();
-		settle();
+		ActivityController<ShipmentsActivity> reopened = launch(ShipmentsActivity.class,
+				new Intent(app(), ShipmentsActivity.class).putExtra("Edittran_id", String.valueOf(w.tran_id)));
 		ShipmentsActivity draft = reopened.get();
 		((ViewGroup) draft.findViewById(R.id.rv_consignee)).getChildAt(0).performClick();
 		EditConsigneeActivity again = start(EditConsigneeActivity.class, next(draft));
@@ -231,8 +228,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 	public void aShipmentGoesToTheFavouriteDriversTicked() {
 		User owner = signIn("13800000001", "1001");
 		User d = favourite(owner);
-		ActivityController<ShipmentsActivity> controller = Robolectric.buildActivity(ShipmentsActivity.class).setup();
-		settle();
+		ActivityController<ShipmentsActivity> controller = launch(ShipmentsActivity.class);
 		ShipmentsActivity ship = controller.get();
 		click(ship, R.id.ll_driver);
 		EditObjectActivity drivers = start(EditObjectActivity.class, next(ship));
@@ -251,8 +247,7 @@ public class ShipperJobsTest extends WaybillTestBase {
 		SPUtil.put(app(), "addrStr", "苏州站北环西路");
 		SPUtil.put(app(), "local_latitude", PICKUP_LAT);
 		SPUtil.put(app(), "local_longitude", PICKUP_LON);
-		ActivityController<AddOrderActivity> controller = Robolectric.buildActivity(AddOrderActivity.class).setup();
-		settle();
+		ActivityController<AddOrderActivity> controller = launch(AddOrderActivity.class);
 		AddOrderActivity order = controller.get();
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		assertEquals(tomorrow, text(order, R.id.tv_time_s));

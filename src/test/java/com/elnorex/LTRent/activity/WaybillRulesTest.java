@@ -18,7 +18,6 @@ import com.elnorex.LTRent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,9 +88,8 @@ public class WaybillRulesTest extends WaybillTestBase {
 		rent(w, driver(), "1003");
 		fleet().vehicles.get(101).is_ble = "Y";
 		Lock lock = new Lock("BLE101");
-		ActivityController<ReturnCarActivity> trip = Robolectric.buildActivity(ReturnCarActivity.class,
-				new Intent(app(), ReturnCarActivity.class).putExtra("tran_id", String.valueOf(w.tran_id))).setup();
-		settle();
+		ActivityController<ReturnCarActivity> trip = launch(ReturnCarActivity.class,
+				new Intent(app(), ReturnCarActivity.class).putExtra("tran_id", String.valueOf(w.tran_id)));
 		lock.appear();
 		trip.destroy();
 		pass(3000);
